@@ -1,0 +1,50 @@
+package hello;
+
+public final class BluetoothJoinScreen extends
+        TextPanel implements Callback{
+
+    public void onIndex(int result) {
+        setText2(Midlet.texts.lookup(OptionsMenu.language, "BLUETOOTH_UNAVAILABLE"));
+    }
+
+    public BluetoothJoinScreen(boolean scrollable) {
+
+        super(scrollable);
+
+        x = GameConfig.layout6Left;
+        y = GameConfig.layout6Middle;
+        width = GameConfig.layout6Right;
+        height = GameConfig.layout7Top;
+        update();
+        setText2(
+                Midlet.texts.lookup(OptionsMenu.language,
+                                            "BLUETOOTH_JOINING_GAME"));
+
+        setTitles("", Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
+        Midlet.getInstance().setActiveScreen(new BluetoothLink(
+                "7B801165D7A711DB9705005056C00008",
+                false));
+        NetworkState.isClient = true;
+
+        setShowTitle(true);
+
+            setText(Midlet.texts.lookup(OptionsMenu.language, "ID_JOIN_GAME_SCREEN"));
+        Midlet.getInstance().getActiveScreen().acceptConnection(this);
+    }
+
+    protected final void onHide() {
+        Midlet.getInstance().getActiveScreen().shutdown();
+        Midlet.getInstance().setActiveScreen( (BluetoothLink) null);
+        Midlet.getInstance().getScreenManager().setCurrentScreen(new MainMenu());
+    }
+
+    public final void onItemsChanged(BtConnection[] handles) {
+        if (handles == null){
+                onHide();
+                return;
+        } else{
+        Midlet.getInstance().levelObjects = handles;
+        Midlet.getInstance().startGame(handles);
+    }
+        }
+}

@@ -1,0 +1,623 @@
+package hello;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.DataElement;
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+import javax.microedition.io.StreamConnectionNotifier;
+
+public final class BluetoothLink implements DiscoveryListener {
+	private boolean serverMode;
+	private Vector devices = new Vector();
+
+	private Vector services = new Vector();
+
+	private DiscoveryAgent agent;
+
+	private InquiryListener listener;
+
+	private Thread sender = null;
+
+	public int sentCount = 0;
+
+	public int receivedCount = 0;
+
+	private String uuid = "7B801165D7A711DB9705005056C00008";
+
+	private LocalDevice localDevice;
+
+	private StreamConnectionNotifier serverNotifier;
+
+	private String friendlyName;
+
+	private int maxDevices = 0;
+
+	private int savedDiscoverable = -1;
+
+	private Vector plugins = new Vector();
+
+	private static Integer lock = new Integer(0);
+	
+	private BtConnection[] connections;
+	private Vector[] queues = null;
+	private boolean running = false;
+	public int loopCount = 0;
+	public long timestamp = 0;
+	
+	public BluetoothLink(String nuuid, boolean serverMode) {
+		this.serverMode = serverMode;
+		this.uuid = nuuid;
+		onShow();
+	}
+
+	public final boolean onShow() {
+		try {
+			friendlyName = LocalDevice.getLocalDevice().getFriendlyName();
+			LocalDevice.getLocalDevice().getBluetoothAddress();
+			maxDevices = Integer.parseInt(LocalDevice
+					.getProperty("bluetooth.connected.devices.max"));
+			Integer.parseInt(LocalDevice.getProperty("bluetooth.sd.trans.max"));
+		} catch (Exception e) {
+			Midlet.logMessage(64, "BT init failed!");
+			return false;
+		}
+
+		return true;
+	}
+
+	public final boolean onHide() {
+		return serverMode;
+	}
+
+	public final void startInquiry(InquiryListener listener) {
+		this.listener = listener;
+
+		try {
+			this.agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
+			this.agent.startInquiry(DiscoveryAgent.GIAC, this);
+		} catch (BluetoothStateException e) {
+		}
+	}
+
+	public final void deviceDiscovered(final RemoteDevice remoteDevice,
+			DeviceClass remoteDeviceClass) {
+		if (remoteDeviceClass.getMajorDeviceClass() == 512
+				&& false == this.devices.contains(remoteDevice)) {
+			this.devices.addElement(remoteDevice);
+		}
+	}
+
+	public final void inquiryCompleted(int discType) {
+		if (discType == 0) {
+			if (this.devices.size() == 0) {
+				this.listener.onServicesFound(this.services);
+				return;
+			}
+
+			Thread searchThread;
+			(searchThread = new Thread() {
+				public final void run() {
+					UUID[] uuidAttributes = new UUID[] { new UUID(
+							BluetoothLink.this.uuid, false) };
+					for (int i = 0; i < BluetoothLink.this.devices.size()
+							&& i < BluetoothLink.this.maxDevices; i++) {
+						try {
+							BluetoothLink.this.agent.searchServices(null,
+									uuidAttributes,
+									(RemoteDevice) BluetoothLink.this.devices
+											.elementAt(i),
+									Midlet.getInstance().getActiveScreen());
+
+							// Wait until serviceSearchCompleted signals the end of this search
+							synchronized (lock) {
+								try {
+									lock.wait();
+								} catch (InterruptedException e) {
+								}
+							}
+						} catch (BluetoothStateException e) {
+						}
+					}
+
+					BluetoothLink.this.listener.onServicesFound(BluetoothLink.this.services);
+				}
+			}).start();
+		}
+	}
+
+	public final void servicesDiscovered(int transId, ServiceRecord[] list) {
+		this.services.addElement(list[0]);
+	}
+
+	public final void serviceSearchCompleted(int transId, int respCode) {
+		synchronized (lock) {
+			lock.notify();
+		}
+	}
+
+	public final void resolveServices(final Vector services, final Callback callback) {
+		Thread resolveThread;
+		(resolveThread = new Thread() {
+			Vector foundServices;
+
+			Callback resultCallback;
+
+			{
+				foundServices = services;
+				resultCallback = callback;
+			}
+
+			public final void run() {
+				try {
+					LocalDevice.getLocalDevice().getBluetoothAddress();
+				} catch (Exception e) {
+					Midlet.logMessage(64, "Serv.infoFAILED");
+					this.resultCallback.onIndex(-1);
+				}
+
+				Vector connections = new Vector();
+				for (int i = 0; i < this.foundServices.size(); i++) {
+					try {
+						ServiceRecord service = (ServiceRecord) this.foundServices
+								.elementAt(i);
+						String connectionURL = service.getConnectionURL(0,
+								false);
+						String remoteName = service.getHostDevice()
+								.getFriendlyName(true);
+						String localName = LocalDevice.getLocalDevice()
+								.getFriendlyName();
+						String remoteAddress = service.getHostDevice()
+								.getBluetoothAddress();
+						if (connectionURL == null) {
+							connectionURL = BluetoothLink.this.buildUrl(service);
+						}
+
+						BtConnection connection = new BtConnection(connectionURL,
+								localName, remoteName, remoteAddress);
+						connections.addElement(connection);
+					} catch (Exception e) {
+						;
+					}
+				}
+
+				if (connections.size() == 0) {
+					this.resultCallback.onIndex(-1);
+					return;
+				}
+
+				BtConnection[] items = new BtConnection[connections.size()];
+				connections.copyInto(items);
+				this.resultCallback.onItemsChanged(items);
+			}
+		}).start();
+	}
+
+	private final void sendServerInfo(ConnectionListener callback) {
+		Vector friendlyNames = new Vector();
+		Vector bluetoothAddresses = new Vector();
+		try {
+			friendlyNames.addElement(LocalDevice.getLocalDevice()
+					.getFriendlyName());
+			bluetoothAddresses.addElement(LocalDevice.getLocalDevice()
+					.getBluetoothAddress());
+
+			for (int i = 0; i < this.connections.length; i++) {
+				if (this.connections[i] != null) {
+					friendlyNames.addElement(this.connections[i].name);
+					bluetoothAddresses.addElement(this.connections[i].address);
+				}
+			}
+
+			StringPairRecord stringPairRecord = new StringPairRecord(friendlyNames,
+					bluetoothAddresses, null);
+			broadcast(stringPairRecord);
+			callback.onStringPairRecord(stringPairRecord);
+		} catch (Exception e) {
+			;
+		}
+	}
+
+	public final synchronized void refreshScrollState() {
+		if (this.serverNotifier != null) {
+			try {
+				this.serverNotifier.close();
+				this.serverNotifier = null;
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private final void saveDiscoverable() {
+		try {
+			this.savedDiscoverable = LocalDevice.getLocalDevice()
+					.getDiscoverable();
+		} catch (Exception e) {
+		}
+	}
+
+	private final void restoreDiscoverable() {
+		try {
+			if (this.savedDiscoverable != -1) {
+				this.localDevice.setDiscoverable(this.savedDiscoverable);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final void acceptConnection(final Callback callback) {
+		try {
+			this.localDevice = LocalDevice.getLocalDevice();
+			this.friendlyName = LocalDevice.getLocalDevice().getFriendlyName();
+			LocalDevice.getLocalDevice().getBluetoothAddress();
+			saveDiscoverable();
+			this.localDevice.setDiscoverable(DiscoveryAgent.GIAC);
+			Thread acceptThread;
+			(acceptThread = new Thread() {
+				Callback resultCallback;
+
+				{
+					resultCallback = callback;
+				}
+
+				public final void run() {
+					BtConnection connection;
+					try {
+						BluetoothLink.this.serverNotifier = (StreamConnectionNotifier) Connector
+								.open("btspp://localhost:"
+										+ BluetoothLink.this.uuid + ";name="
+										+ BluetoothLink.this.friendlyName
+										+ ";authorize=false;authenticate=false;encrypt=false");
+						StreamConnection streamConnection = BluetoothLink.this
+								.serverNotifier.acceptAndOpen();
+						connection = new BtConnection(streamConnection,
+								BluetoothLink.this.friendlyName, "Host");
+					} catch (Exception e) {
+						connection = null;
+						Midlet.logMessage(64, "WaitForServConFAILED");
+						this.resultCallback.onIndex(-1);
+					}
+
+					if (connection != null) {
+						this.resultCallback
+								.onItemsChanged(new BtConnection[] { connection });
+						return;
+					}
+
+					this.resultCallback.onIndex(-1);
+				}
+			}).start();
+		} catch (Exception e) {
+			callback.onIndex(-1);
+		}
+	}
+
+	public final void cancelInquiry() {
+		this.agent.cancelInquiry(this);
+	}
+
+	public final void update() {
+		refreshScrollState();
+		restoreDiscoverable();
+	}
+
+	public final BtConnection getConnection(int index) {
+		return this.connections[index];
+	}
+
+	public final void start2(BtConnection[] connections,
+			final ConnectionListener connectionListener) {
+		this.connections = connections;
+		this.queues = new Vector[this.connections.length];
+		for (int i = 0; i < this.connections.length; i++) {
+			this.queues[i] = new Vector();
+		}
+
+		// Drains every outgoing queue and sleeps when nothing was sent
+		this.sender = new Thread() {
+			public final void run() {
+				while (BluetoothLink.this.running) {
+					BluetoothLink.this.loopCount++;
+					boolean waitMode = true;
+					for (int i = 0; i < BluetoothLink.this.queues.length; i++) {
+						Vector queue = BluetoothLink.this.queues[i];
+						while (queue.size() > 0) {
+							waitMode = false;
+							Message message = (Message) queue
+									.firstElement();
+							BluetoothLink.this.writeMessage(i, message);
+							queue.removeElementAt(0);
+						}
+
+						BluetoothLink.this.handleKeyDown(i);
+					}
+
+					if (waitMode == true) {
+						try {
+							Thread.sleep(80L);
+						} catch (InterruptedException e) {
+							break;
+						}
+					}
+				}
+
+				BluetoothLink.this.queues = null;
+			}
+		};
+		this.sender.setPriority(10);
+		this.running = true;
+		this.sender.start();
+
+		for (int x = 0; x < this.connections.length; x++) {
+			final int connectionIndex = x;
+			Thread receiverThread;
+			(receiverThread = new Thread() {
+				private int index;
+
+				ConnectionListener listener;
+
+				{
+					listener = connectionListener;
+					index = connectionIndex;
+				}
+				public final void run() {
+					try {
+						while (true) {
+							if (BluetoothLink.this.getConnection(index).getInput()
+									.available() > 0) {
+								int messageType;
+								if ((messageType = BluetoothLink.this
+										.getConnection(index).readMessageType()) == -1) {
+									throw new EOFException();
+								}
+
+								Message message;
+								if ((message = BluetoothLink.this
+										.createMessage(messageType)) != null) {
+									message.read(BluetoothLink.this
+											.getConnection(index).getInput());
+								}
+
+								BluetoothLink.this.receivedCount++;
+								if (BluetoothLink.this.serverMode) {
+									this.relay(message);
+								}
+
+								if (messageType == 32) {
+									this.listener.onByteRecord((ByteRecord) message);
+								} else if (messageType == 34) {
+									this.listener.onStringPairRecord((StringPairRecord) message);
+								} else if (messageType == 33) {
+									;
+								} else {
+									this.listener
+											.onPacket(index, (GamePacket) message);
+								}
+							} else {
+								Thread.sleep(70L);
+							}
+						}
+					} catch (Exception e) {
+						if (BluetoothLink.this.connections[index] != null) {
+							BluetoothLink.this.getConnection(index).close();
+							BluetoothLink.this.connections[index] = null;
+						}
+
+						if (BluetoothLink.this.serverMode) {
+							BluetoothLink.this
+									.broadcast(new ByteRecord((byte) index));
+							this.listener
+									.onByteRecord(new ByteRecord((byte) index));
+						} else {
+							this.listener.onConnectionLost();
+							BluetoothLink.this.refreshScrollState();
+						}
+						return;
+					}
+				}
+
+				// Forwards a received message to every other connection
+				private final void relay(Message message) {
+					for (int i = 0; i < BluetoothLink.this.connections.length; i++) {
+						if (i != this.index
+								&& BluetoothLink.this.connections[i] != null) {
+							BluetoothLink.this.queueMessage(i, message);
+						}
+					}
+				}
+			}).setPriority(10);
+			receiverThread.start();
+		}
+
+		if (this.serverMode) {
+			sendServerInfo(connectionListener);
+		}
+	}
+
+	public final synchronized void disconnect() {
+		for (int i = 0; i < this.connections.length; i++) {
+			if (this.connections[i] != null) {
+				this.connections[i].close();
+				this.connections[i] = null;
+			}
+		}
+
+		this.running = false;
+		this.sender = null;
+	}
+
+	private final void handleKeyDown(int connectionId) {
+		try {
+			BtConnection connection;
+			(connection = this.connections[connectionId]).getOutput()
+					.flush();
+		} catch (Exception e) {
+			;
+		}
+	}
+
+	private final void writeMessage(int connectionId, Message message) {
+		BtConnection connection = this.connections[connectionId];
+
+		try {
+			message.write(connection.getOutput());
+			connection.getOutput().flush();
+		} catch (IOException e) {
+			connection.close();
+			this.connections[connectionId] = null;
+			refreshScrollState();
+		} catch (Exception e) {
+			;
+		}
+	}
+
+	// Drops queued messages of the same type so only the newest one is sent
+	private final void removeQueued(int messageType, int connectionId) {
+		Vector vector = this.queues[connectionId];
+		int i = 0;
+		while (i < vector.size()) {
+			Persistable persistable;
+			if ((persistable = (Persistable) vector
+					.elementAt(i)).size() == messageType) {
+				vector.removeElementAt(i);
+			} else {
+				i++;
+			}
+		}
+
+	}
+
+	public final void queueMessage(int connectionId,
+			Message message) {
+		this.sentCount++;
+		removeQueued(message.getType(), connectionId);
+		this.queues[connectionId].addElement(message);
+	}
+
+	public final int onLayout() {
+		int i = 0;
+		for (int x = 0; x < this.queues.length; x++) {
+			i += this.queues[x].size();
+		}
+
+		return i;
+	}
+
+	public final void broadcast(Message message) {
+		try {
+			for (int i = 0; i < this.connections.length; i++) {
+				if (this.connections[i] != null) {
+					queueMessage(i, message);
+				}
+			}
+		} catch (Exception e) {
+			;
+		}
+	}
+
+	final Message createMessage(int messageType) {
+		switch (messageType) {
+		case 32:
+			return new ByteRecord();
+		case 33:
+			return new TextPacket();
+		case 34:
+			return new StringPairRecord();
+		default:
+			return handleKeyUp(messageType);
+		}
+	}
+
+	private final GamePacket handleKeyUp(int messageType) {
+		GamePacket packet;
+		if ((packet = setX(messageType)) != null) {
+			try {
+				return (GamePacket) packet.getClass().newInstance();
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		return null;
+	}
+
+	private final GamePacket setX(int value) {
+		for (int i = 0; i < this.plugins.size(); i++) {
+			GamePacket obj;
+			if (value == (obj = (GamePacket) this.plugins
+					.elementAt(i)).getType()) {
+				return obj;
+			}
+		}
+
+		return null;
+	}
+
+	private final boolean setY(int value) {
+		for (int i = 0; i < this.plugins.size(); i++) {
+			if (value == ((GamePacket) this.plugins.elementAt(i))
+					.getType()) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public final void registerPlugin(GamePacket plugin) {
+		if (!setY(plugin.getType())) {
+			this.plugins.addElement(plugin);
+		}
+	}
+
+	// Builds the RFCOMM URL from the service's protocol descriptor list
+	final String buildUrl(ServiceRecord serviceRecord) {
+		DataElement contentCache = serviceRecord
+				.getAttributeValue(4);
+		Enumeration extractor = (Enumeration) contentCache.getValue();
+		extractor.nextElement();
+		contentCache = (DataElement) extractor.nextElement();
+		extractor = (Enumeration) contentCache.getValue();
+		extractor.nextElement();
+		contentCache = (DataElement) extractor.nextElement();
+
+		try {
+			long channel;
+			if (11 != contentCache.getDataType()
+					&& 12 != contentCache.getDataType()
+					&& 20 != contentCache.getDataType()) {
+				channel = contentCache.getLong();
+			} else {
+				byte[] buffer;
+				channel = (buffer = (byte[]) contentCache
+						.getValue())[0];
+			}
+
+			StringBuffer stringBuffer;
+			(stringBuffer = new StringBuffer(69))
+					.append("btspp");
+			stringBuffer.append("://");
+			stringBuffer.append(serviceRecord.getHostDevice()
+					.getBluetoothAddress());
+			stringBuffer.append(":");
+			stringBuffer.append(channel);
+			stringBuffer.append(";authenticate=false");
+			stringBuffer.append(";encrypt=false");
+			stringBuffer.append(";master=false");
+			return stringBuffer.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,631 @@
+package hello;
+
+import com.nokia.mid.ui.DeviceControl;
+
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.m3g.Graphics3D;
+import javax.microedition.rms.RecordStore;
+
+public final class GameCanvas extends Canvas {
+    private static final class PendingKey {
+        public int  key;
+        public boolean pressed;
+
+        PendingKey(int key,boolean pressed) {
+            this.key = key;
+            this.pressed = pressed;
+        }
+    }
+
+    public ScreenListener listener      = null;
+    public Level       level         = null;
+
+    private int levelIndex;
+    private static int cheatValue = 0;
+    private boolean   blocked       = false;
+    long              lastFrameTime = 0L;
+    long              frameCount    = 0L;
+    long              fpsTotal      = 0L;
+    long              currentFps    = 0L;
+    private boolean         hasDeviceControl = false;
+    private boolean         needsClear       = true;
+    public static int       flagCount          = 0;
+    public static boolean[] flags              = null;
+    public static boolean   active             = true;
+    public static Vector inQueue           = new Vector();
+    public static float     frameScale        = 1.0F;
+    public static Vector pendingKeys      = new Vector();
+    private static int cheatDigits = 0;
+    public static boolean   showFps         = false;
+    public static boolean   showMemory    = false;
+    public static boolean   renderBackground = true;
+    public static boolean   renderHud        = true;
+    public static boolean   updateEnabled    = true;
+    public static boolean   cheat103Enabled  = false;
+    public static boolean   viewportFixed      = true;
+    public static boolean   showStats        = false;
+    public static boolean   cheat555Enabled  = false;
+
+    static {
+        new Random();
+    }
+
+    public GameCanvas(BtStream[] streams) {
+        active = true;
+        BluetoothLink link;
+        if ((link = Midlet.getInstance().getActiveScreen()) != null) {
+            if (link.onHide()) {
+                return;
+            }
+
+            link.broadcast(new CarState());
+            link.broadcast(new LapTimeRecord());
+            link.broadcast(new Counter());
+            link.broadcast(new RankingRecord());
+            link.broadcast(new EmptyRecord());
+            link.start2(streams, this);
+        }
+    }
+
+    public GameCanvas(int levelIndex) {
+        init(levelIndex);
+    }
+
+    public final void init(int levelIndex) {
+        BluetoothLink link;
+        if ((link = Midlet.getInstance().getActiveScreen()) != null && link.onHide()) {
+            BtStream[] streams = Midlet.getInstance().levelObjects;
+            flagCount = 0;
+            flags = new boolean[streams.length];
+            link.broadcast(new CarState());
+            link.broadcast(new LapTimeRecord());
+            link.broadcast(new Counter());
+            link.broadcast(new RankingRecord());
+            link.broadcast(new EmptyRecord());
+            link.start2(Midlet.getInstance().levelObjects, this);
+            RankingRecord rankingRecord;
+            (rankingRecord = new RankingRecord()).score = levelIndex;
+            rankingRecord.laps = EditPlayersScreen.numLaps;
+            rankingRecord.names = new Vector();
+            rankingRecord.values = new Vector();
+            for (int i = 0; i < streams.length; i++) {
+                rankingRecord.names.addElement(streams[i].name);
+                rankingRecord.values.addElement(streams[i].address);
+            }
+
+            link.broadcast(rankingRecord);
+        }
+
+        setFullScreenMode(true);
+        try {
+            Class.forName("com.nokia.mid.ui.DeviceControl");
+            this.hasDeviceControl = true;
+        } catch (ClassNotFoundException e) {}
+
+        try {
+            this.level = new Level();
+            CameraController.reset();
+            CameraController.setMode(2);
+            this.level.loadLevel(levelIndex);
+            this.levelIndex = Level.levelIndex;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void restart(int levelIndex) {
+        this.levelIndex = levelIndex;
+        this.needsClear = true;
+        try {
+            this.block();
+            this.level.loadLevel(levelIndex);
+            Midlet.getInstance().getScreenManager().setCurrentScreen((Widget2) null);
+            this.unblock();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void block() {
+        this.blocked = true;
+    }
+
+    public final void unblock() {
+        this.blocked = false;
+    }
+
+    public final boolean isBlocked() {
+        return this.blocked;
+    }
+
+    public final void showResults() {
+        setListener(new LevelScreen(this.levelIndex));
+    }
+
+    public final void showRace() {
+        setListener(new RaceHud(this.levelIndex));
+    }
+
+    protected final void paint(Graphics graphics) {
+        if (this.lastFrameTime > 0L) {
+            long currentTimeMillis = System.currentTimeMillis();
+            long elapsed = currentTimeMillis - this.lastFrameTime;
+            this.lastFrameTime = currentTimeMillis;
+            if (elapsed > 0L) {
+                this.currentFps = 1000L / elapsed;
+                this.fpsTotal += this.currentFps;
+            }
+        } else {
+            this.lastFrameTime = System.currentTimeMillis();
+        }
+
+        this.frameCount++;
+
+        try {
+            if (this.needsClear) {
+                this.needsClear = false;
+                graphics.setColor(-15724528);
+                graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
+            }
+
+            Graphics3D instance;
+            (instance = Graphics3D.getInstance()).setCamera(CameraController.getCamera(),
+                    CameraController.getTransform());
+            instance.bindTarget(graphics, true, 0);
+
+            try {
+                if (viewportFixed) {
+                    if (CameraController.getMode() == 4) {
+                        instance.setViewport(0, 18, 128, 131);
+                    } else {
+                        instance.setViewport(0, 0, Midlet.screenWidth,
+                                Midlet.screenHeight);
+                    }
+                }
+            } catch (Exception exception) {
+                ;
+            }
+
+            if (this.level != null) {
+                this.level.renderScene(instance);
+            }
+
+            instance.releaseTarget();
+            if (this.level != null && renderHud) {
+                this.level.paintFrame(graphics);
+            }
+
+            if (this.listener != null && renderHud) {
+                this.listener.paint(graphics);
+            }
+
+            (Midlet.getInstance()).getScreenManager().paint(graphics);
+            if (showFps) {
+                graphics.setColor(16740464);
+                graphics.drawString(new StringBuffer().append("Curr: ").append(this.currentFps).toString(),
+                        0, 80, 0);
+                graphics.drawString(new StringBuffer().append("Avg: ").append(this.fpsTotal / this.frameCount).toString(),
+                        0, 95, 0);
+            }
+
+            if (showMemory) {
+                float usedRatio = 1.0F
+                        - (float) (Runtime.getRuntime().freeMemory() / 1024L) /
+                        (Runtime.getRuntime().totalMemory() / 1024L);
+                int barWidth = (int) (usedRatio * this.getWidth());
+
+                graphics.setColor(4255808);
+                graphics.fillRect(0, 0, this.getWidth(), 8);
+                graphics.setColor(16728128);
+                graphics.fillRect(0, 0, barWidth, 8);
+            }
+
+            if (showStats) {
+                graphics.setColor(8454000);
+                graphics.drawString(new StringBuffer().append("In : ").append(inQueue.size())
+                        .toString(), 0, 110, 0);
+                graphics.drawString(
+                        new StringBuffer().append("Out: ")
+                                .append(Midlet.getInstance().getActiveScreen().onLayout())
+                                .toString(),
+                        0,
+                        125,
+                        0);
+                graphics.drawString(
+                        new StringBuffer().append("Loop: ")
+                                .append(Midlet.getInstance().getActiveScreen().loopCount)
+                                .append(" , ")
+                                .append(Midlet.getInstance().getActiveScreen().timestamp)
+                                .toString(),
+                        0,
+                        140,
+                        0);
+                graphics.drawString(
+                        new StringBuffer().append("Sync: ").append(RacingCar.elapsedTime).toString(),
+                        0, 165, 0);
+            }
+
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            TextBox exceptionText = new TextBox("Main thread Exception",
+                    exception.toString(),
+                    2000,
+                    0);
+            Display.getDisplay(Midlet.getInstance()).setCurrent(exceptionText);
+        }
+    }
+
+    protected final void showNotify() {
+        if (!this.needsClear) {
+            this.resumeGame();
+        }
+    }
+
+    public final void setListener(ScreenListener listener) {
+        if (this.listener != null) {
+            this.listener.onSelect();
+        }
+
+        listener.onBack();
+        this.listener = listener;
+    }
+
+    public final void keyReleased(int key) {
+        if (Midlet.getInstance().getScreenManager().getCurrentScreen() != null) {
+            Midlet.getInstance().getScreenManager().keyPressed(key);
+        } else {
+            Midlet.setFeatureFlag(this.getGameAction(key), false);
+            this.queueKey(key, false);
+        }
+    }
+
+    public final void keyPressed(int key) {
+        Midlet.getInstance().getScreenManager().keyReleased(key);
+        Midlet.setFeatureFlag(this.getGameAction(key), true);
+        if (this.listener != null) {
+            this.getGameAction(key);
+        }
+
+        this.queueKey(key, true);
+        handleCheatKey(key);
+    }
+
+    protected final void pointerPressed(int i,int i1) {
+        int width = this.getWidth();
+        int height = this.getHeight();
+        if (i1 > height - 32) {
+            ScreenManager screenManager;
+            if ((screenManager = Midlet.getInstance().getScreenManager()) != null &&
+                    screenManager.getCurrentScreen() != null) {
+                screenManager.handlePointerPressed(i, i1);
+            } else if (i > 3 * (width / 4)) {
+                this.listener.onKey(Midlet.softButton2Code);
+            } else if (i < width / 4) {
+                this.listener.onKey(Midlet.softButton1Code);
+            }
+            return;
+        }
+
+        if (i1 < height / 4) {
+            Midlet.setFeatureFlag(1, true);
+        } else if (i1 > 3 * (height / 4)) {
+            Midlet.setFeatureFlag(6, true);
+        } else if (i < width / 4) {
+            Midlet.setFeatureFlag(2, true);
+        } else if (i > 3 * (width / 4)) {
+            Midlet.setFeatureFlag(5, true);
+        }
+
+        ScreenManager screenManager;
+        if ((screenManager = Midlet.getInstance().getScreenManager())
+                != null) {
+            screenManager.handlePointerPressed(i, i1);
+        }
+    }
+
+    protected final void pointerReleased(int i,int i1) {
+        Midlet.resetFlags();
+    }
+
+    public static final void handleCheatKey(int key) {
+        switch (key) {
+            case 35:
+                applyCheat();
+            case 36:
+            case 37:
+            case 38:
+            case 39:
+            case 40:
+            case 41:
+            case 43:
+            case 44:
+            case 45:
+            case 46:
+            case 47:
+            case 58:
+            case 59:
+            case 60:
+            case 61:
+            case 62:
+            case 63:
+            case 64:
+            case 65:
+            case 66:
+            case 67:
+            case 68:
+            case 69:
+            case 70:
+            case 71:
+            case 72:
+            case 73:
+            case 74:
+            case 75:
+            case 76:
+            case 77:
+            case 78:
+            case 79:
+            case 80:
+            case 81:
+            case 82:
+            case 83:
+            case 84:
+            case 85:
+            case 86:
+            case 87:
+            case 88:
+            case 89:
+            case 90:
+            case 91:
+            case 92:
+            case 93:
+            case 94:
+            case 95:
+            case 96:
+            default:
+                break;
+            case 42:
+                cheatValue = cheatDigits = 0;
+                break;
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57: {
+                int digit = key - 48;
+                if (cheatDigits == 3) {
+                    cheatValue = cheatDigits = 0;
+                }
+
+                if (cheatDigits == 0) {
+                    cheatValue += 100 * digit;
+                }
+
+                if (cheatDigits == 1) {
+                    cheatValue += 10 * digit;
+                }
+
+                if (cheatDigits == 2) {
+                    cheatValue += digit;
+                }
+
+                ++cheatDigits;
+            }
+        }
+    }
+
+    private static final void applyCheat() {
+        switch (cheatValue) {
+            case 100:
+                renderBackground = !renderBackground;
+                return;
+            case 101:
+                renderHud = !renderHud;
+                return;
+            case 102:
+                updateEnabled = !updateEnabled;
+                return;
+            case 103:
+                cheat103Enabled = !cheat103Enabled;
+                return;
+            case 104:
+                viewportFixed = !viewportFixed;
+                return;
+            case 555:
+                cheat555Enabled = !cheat555Enabled;
+                return;
+            case 666:
+                showStats = !showStats;
+                break;
+            case 777:
+                showMemory = !showMemory;
+                return;
+            case 888:
+                unlockAll();
+                return;
+            case 999:
+                showFps = !showFps;
+                return;
+        }
+    }
+
+    private static final void unlockAll() {
+        for (int i = 0; i < 17; ++i) {
+            TrackSelectMenu.unlockedTracks[i] = true;
+        }
+
+        for (int i = 0; i < 4; ++i) {
+            TrackSelectMenu.unlockedItems[i] = true;
+        }
+    }
+
+    public final void queueKey(int i,boolean pressed) {
+        pendingKeys.addElement(new PendingKey(i, pressed));
+    }
+
+    public final void flushKeys() {
+        while (pendingKeys.size() > 0) {
+            PendingKey pendingKey = (PendingKey) pendingKeys.elementAt(0);
+            pendingKeys.removeElementAt(0);
+            if (!pendingKey.pressed && this.listener != null) {
+                this.listener.onKey(pendingKey.key);
+            }
+        }
+    }
+
+    public final void update(float f) {
+        CameraController.update(f);
+        CameraController.apply();
+    }
+
+    public final boolean tick(float f) {
+        if (this.isBlocked()) {
+            return false;
+        }
+
+        if (!GameCanvas.updateEnabled) {
+            return true;
+        }
+
+        this.dispatchMessages();
+        this.flushKeys();
+        if (this.level != null) {
+            for (int i = 0; (float) i < GameCanvas.frameScale; ++i) {
+                this.level.updateObjects(f);
+            }
+        }
+
+        CameraController.update(f);
+        if (this.hasDeviceControl) {
+            DeviceControl.setLights(0, 100);
+        }
+
+        if (this.listener != null) {
+            this.listener.update(f);
+        }
+
+        CameraController.apply();
+        BluetoothLink link;
+        if ((link = Midlet.getInstance().getActiveScreen()) != null) {
+            Vehicle vehicle;
+            link.broadcast(new CarState(
+                    (vehicle = Level.getPlayer()).position[0],
+                    vehicle.position[1],
+                    vehicle.position[2],
+                    vehicle.heading,
+                    vehicle.totalTime + vehicle.lapTime,
+                    vehicle.speed));
+        }
+
+        return true;
+    }
+
+    public final void resumeGame() {
+        Midlet.getGameScene().block();
+        Midlet.getInstance().getScreenManager().setCurrentScreen(new PauseMenuScreen());
+    }
+
+    public final void saveLevel() {
+        try {
+            Level.saveGame();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public static final void deleteSave() {
+        try {
+            RecordStore.deleteRecordStore("GameState");
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private final void handleCommand(ByteRecord byteRecord) {
+        if (active && byteRecord.value == 32) {
+            Midlet.getInstance().showMainMenu();
+        }
+    }
+
+    public final void send(ByteRecord byteRecord) {
+        this.enqueue(byteRecord);
+    }
+
+    public final void sendPing() {
+        this.enqueue(new ByteRecord((byte) 32));
+    }
+
+    public final void receiveItems(ItemsMessage itemsMessage) {
+        if (active) {
+            GameModeMenu.items = itemsMessage.items;
+        }
+    }
+
+    public final void enqueue(Saveable saveable) {
+        BluetoothLink link =
+                Midlet.getInstance().getActiveScreen();
+        if (this.listener != null && link != null) {
+            inQueue.addElement(saveable);
+        }
+    }
+
+    public final void dispatchMessages() {
+        while (inQueue.size() > 0) {
+            Saveable saveable = (Saveable) inQueue.elementAt(0);
+            inQueue.removeElementAt(0);
+            if (active) {
+                BluetoothLink link =
+                        Midlet.getInstance().getActiveScreen();
+                if (saveable.getType() == 32) {
+                    this.handleCommand((ByteRecord) saveable);
+                } else if (this.listener != null && link != null) {
+                    this.listener.onEvent(saveable);
+                }
+            }
+        }
+    }
+
+    public final void onMessage(int i,Saveable saveable) {
+        if (active) {
+            BluetoothLink link;
+            if ((link = Midlet.getInstance().getActiveScreen()) != null
+                    && !link.onHide()
+                    && saveable.getType() == 66) {
+                RankingRecord rankingRecord;
+                this.init((rankingRecord = (RankingRecord) saveable).score);
+                Level.leaderId = rankingRecord.laps;
+                if (Midlet.loadingCanvas != null) {
+                    Midlet.loadingCanvas.close();
+                    Midlet.loadingCanvas = null;
+                }
+
+                this.showResults();
+                (Midlet.getInstance()).startGameLoop();
+                Display.getDisplay(Midlet.getInstance()).setCurrent(this);
+            }
+
+            if (link != null &&
+                    link.onHide() &&
+                    saveable.getType() == 70) {
+                this.markFlag(i);
+            }
+
+            this.enqueue(saveable);
+        }
+    }
+
+    private final void markFlag(int i) {
+        ++flagCount;
+        flags[i] = true;
+    }
+}

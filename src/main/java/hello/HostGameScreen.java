@@ -1,0 +1,138 @@
+package hello;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+
+public final class HostGameScreen extends ListScreen implements Callback {
+    Vector    services;
+    boolean searching = false;
+
+    public final void onItemChanged(int paradigmIndex,int y) {}
+
+    public final void onItemSelected(int y) {}
+
+    public final void onServicesFound(Vector services) {
+        this.services                     = services;
+        this.searching                    = false;
+        this.clearColumns();
+        for (int i = 0; i < services.size();
+                ++i) {
+            RemoteDevice remoteDevice =
+                ((ServiceRecord) services
+                        .elementAt(i))
+                .getHostDevice();
+            try {
+                this.addText(Midlet.gameFont
+                        .convert(remoteDevice
+                            .getFriendlyName(true)),
+                        Widget2.colorWhite);
+            } catch (IOException ioexception) {}
+        }
+
+        if (services.size() == 0) {
+            this.addText(Midlet.texts
+                    .lookup(OptionsMenu.language,
+                        "BLUETOOTH_NO_CLIENTS"),
+                    Widget2.colorWhite);
+            this.setTitles(Midlet.texts
+                    .lookup(OptionsMenu.language,
+                        "SOFT_BUTTON_REPEAT"),
+                    Midlet.texts
+                    .lookup(OptionsMenu.language,
+                            "SOFT_BUTTON_BACK"));
+        } else {
+            this.setTitles(Midlet.texts
+                    .lookup(OptionsMenu.language,
+                        "SOFT_BUTTON_SELECT"),
+                    Midlet.texts
+                    .lookup(OptionsMenu.language,
+                            "SOFT_BUTTON_BACK"));
+        }
+    }
+
+    public final void onIndex(int paradigmIndex) {
+        this.clearColumns();
+        this.addText(Midlet.texts
+                .lookup(OptionsMenu.language,
+                    "BLUETOOTH_UNAVAILABLE_SERVER"),
+                Widget2.colorWhite);
+        this.setTitles(Midlet.texts
+                .lookup(OptionsMenu.language,
+                    "SOFT_BUTTON_BACK"),
+                Midlet.texts
+                .lookup(OptionsMenu.language,
+                    "SOFT_BUTTON_REPEAT"));
+    }
+
+    public final void onItemsChanged(BtStream[] levelObjects) {
+        Midlet.getInstance().levelObjects = levelObjects;
+        Midlet.getInstance().startNewGame();
+    }
+
+    public HostGameScreen() {
+        this.addText(Midlet.texts
+                .lookup(OptionsMenu.language,
+                    "BLUETOOTH_SEARCHING_CLIENTS"),
+                Widget2.colorWhite);
+        this.setTitles(null,
+                Midlet.texts
+                .lookup(OptionsMenu.language,
+                        "SOFT_BUTTON_BACK"));
+        this.setShowTitle(true);
+        this.x                            = GameConfig.layout7Top;
+        this.y                            = GameConfig.layout7Left;
+        this.width                        = GameConfig.layout7Middle;
+        this.height                       = GameConfig.layout7Right;
+        this.setText(
+                Midlet.texts
+                .lookup(OptionsMenu.language,
+                        "ID_HOST_GAME_SCREEN"));
+        (Midlet.getInstance()).setActiveScreen(new BluetoothLink(
+                    "7B801165D7A711DB9705005056C00008",
+                    true));
+        (Midlet.getInstance()).getActiveScreen()
+            .acceptConnection(this);
+        this.searching = true;
+    }
+
+    protected final void onHide() {
+        (Midlet.getInstance()).getActiveScreen()
+            .disconnect();
+        (Midlet.getInstance()).setActiveScreen((BluetoothLink) null);
+        (Midlet.getInstance()).getScreenManager().setCurrentScreen(new MenuScreen());
+    }
+
+    protected final void onShow() {
+        if (!this.searching) {
+            if (this.services.size() == 0) {
+                this.clearColumns();
+                this.setTitles(
+                        Midlet.texts
+                        .lookup(OptionsMenu.language,
+                                "SOFT_BUTTON_BACK"),
+                        (String) null);
+                this.addText(
+                        Midlet.texts
+                        .lookup(OptionsMenu.language,
+                            "BLUETOOTH_SEARCHING_CLIENTS"),
+                        Widget2.colorWhite);
+                (Midlet.getInstance()).getActiveScreen()
+                    .acceptConnection(this);
+            } else {
+                GameCanvas.active = true;
+                ServiceRecord serviceRecord =
+                    (ServiceRecord)
+                    this.services.elementAt(this.selectedRow);
+                this.services.removeAllElements();
+                this.services.addElement(serviceRecord);
+                (Midlet.getInstance()).getActiveScreen()
+                    .resolveServices(this.services,
+                            this);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package hello;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface ScreenListener {
+    public void onBack();
+
+    public void onSelect();
+
+    public void update(float timeSeconds);
+
+    public void paint(Graphics g);
+
+    public void onKey(int keyCode);
+
+    public void onEvent(Saveable o);
+}
