@@ -1,35 +1,27 @@
 package hello;
 
 public final class AbortGameScreen extends TextPanel {
-    public AbortGameScreen() {
-        super(false);
-        this.x            = GameConfig.layout6Top;
-        this.y            = GameConfig.layout6Left;
-        this.width        = GameConfig.layout6Middle;
-        this.height       = GameConfig.layout6Right;
-        this.update();
-        this.setText2(Midlet.texts.lookup(
-                    OptionsMenu.language,
-                    "ABORT_GAME_TEXT"));
-        this.setTitles(Midlet.texts.lookup(
-                    OptionsMenu.language,
-                    "ID_YES"),
-                Midlet.texts.lookup(OptionsMenu.language, "ID_NO"));
-        this.setShowTitle(true);
-        this.setText(Midlet.texts.lookup(OptionsMenu.language,
-                "ABORT_GAME_HEADER"));
-    }
+	public AbortGameScreen() {
+		super(false);
+		this.x = GameConfig.layout6Left;
+		this.y = GameConfig.layout6Middle;
+		this.width = GameConfig.layout6Right;
+		this.height = GameConfig.layout7Top;
+		super.update();
+		super.setText2(Midlet.texts.lookup(OptionsMenu.language,
+				"ABORT_GAME_TEXT"));
+		super.setTitles(Midlet.texts.lookup(OptionsMenu.language, "ID_YES"),
+				Midlet.texts.lookup(OptionsMenu.language, "ID_NO"));
+		super.setShowTitle(true);
+		super.setText(Midlet.texts.lookup(OptionsMenu.language,
+				"ABORT_GAME_HEADER"));
+	}
 
-    protected final void onHide() {
-        Midlet.getInstance().getScreenManager().setCurrentScreen(new PauseMenuScreen());
-    }
+	protected final void onHide() {
+		Midlet.getInstance().getScreenManager().setCurrentScreen(new MainMenu());
+	}
 
-    protected final void onShow() {
-        if (StartScreen.mode == 3) {
-            Midlet.getGameScene().saveLevel();
-        }
-
-        Midlet.getInstance().getScreenManager().setCurrentScreen((Widget2) null);
-        Midlet.getInstance().showMainMenu();
-    }
+	protected final void onShow() {
+		Midlet.exitApp();
+	}
 }

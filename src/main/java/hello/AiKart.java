@@ -142,7 +142,7 @@ public final class AiKart extends Vehicle {
                     completeLap();
                 }
             }
-            Level.hud.update(slot, waypointIndex);
+            Level.hud.setMarker(slot, waypointIndex);
         }
     }
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public final class BestResultsMenu extends MenuScreen {
+public final class BestResultsMenu extends ListScreen {
 	
 	public int selectedVersion = 0;
 	public static boolean[] trackEnabled = new boolean[17];
@@ -190,66 +190,66 @@ public final class BestResultsMenu extends MenuScreen {
 	}
 	
 	public final void refreshList() {
-		clearItems();
-		setTitle(Midlet.texts.lookup(OptionsMenu.language, trackIds[selectedVersion]));
+		clearColumns();
+		setText(Midlet.texts.lookup(OptionsMenu.language, trackIds[selectedVersion]));
 		
 		for (int i = 0; i < trackResults[selectedVersion].size(); i++) {
 			ResultEntry entry = (ResultEntry) trackResults[selectedVersion].elementAt(i);
-			addItem(new TextItem(Midlet.gameFont.resolve(new StringBuffer().append(i + 1).append(". ").toString())), 0);
-			addItem(new TextItem(TextUtil.abbreviate(entry.name, 12)), 1);
-			addItem(new TextItem(RaceHud.formatTime(entry.time)), 2);
+			addWidget(new TextItem(Midlet.gameFont.mapString(new StringBuffer().append(i + 1).append(". ").toString())), 0);
+			addWidget(new TextItem(TextUtil.abbreviate(entry.name, 12)), 1);
+			addWidget(new TextItem(RaceHud.formatTime(entry.time)), 2);
 		}
 	}
 
 	public BestResultsMenu() {
-		useColumns = true;
-		groups = new Vector();
-		groups.addElement(new WeightedGroup(0.08F, 4));
-		groups.addElement(new WeightedGroup(0.42F, 1));
-		groups.addElement(new WeightedGroup(0.4F, 1));
+		compactLayout = true;
+		columns = new Vector();
+		columns.addElement(new WeightedGroup(0.08F, 4));
+		columns.addElement(new WeightedGroup(0.42F, 1));
+		columns.addElement(new WeightedGroup(0.4F, 1));
 		
 		for (int i = 0; i < 17; i++) {
 			trackResults[i] = new Vector();
 		}
 		
-		lockInput = false;
-		setAutoLayout(true);
-		leftX = GameConfig.layout9Left;
-		middleX = GameConfig.layout9Middle;
-		rightX = GameConfig.layout9Right;
-		topY = GameConfig.layout10Top;
+		selectable = false;
+		showDividers = true;
+		x = GameConfig.layout9Left;
+		y = GameConfig.layout9Middle;
+		width = GameConfig.layout9Right;
+		height = GameConfig.layout10Top;
 		
 		refreshList();
-		setSoftButtons(
+		setTitles(
 			Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"),
 			Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK")
 		);
 	}
 	
 	protected final void onLayout() {
-		setSoftButtons(
+		setTitles(
 			Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"),
 			Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK")
 		);
 	}
 	
-	public final void onSelect(int action, int index) {
+	public final void onItemChanged(int action, int index) {
 	}
 	
-	public final void onCommand(int action) {
+	public final void onItemSelected(int action) {
 	}
 	
 	protected final void onHide() {
-		MenuScreen menu = new MainMenu();
-		Midlet.getInstance().getScreenManager().setActiveScreen(menu);
-		menu.activate();
+		ListScreen menu = new MainMenu();
+		Midlet.getInstance().getScreenManager().setCurrentScreen(menu);
+		menu.onLayout();
 	}
 	
 	protected final void onShow() {
 	}
 	
 	protected final void handleKeyUp(int keyCode) {
-		switch (Keys.getGameAction(keyCode)) {
+		switch (canvas.getGameAction(keyCode)) {
 			case Canvas.UP:
 				selectedVersion++;
 				if (selectedVersion >= 17) {

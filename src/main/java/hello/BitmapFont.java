@@ -86,6 +86,10 @@ public final class BitmapFont
 	{
 		return charWidth;
 	}
+	public final int getLineHeight()
+	{
+		return charHeight;
+	}
 	 public final BitmapFont readFont(DataInputStream instream) throws IOException
 	 {
 	    String imageFile = readString(instream);

@@ -24,7 +24,6 @@ public final class BluetoothJoinScreen extends
         Midlet.getInstance().setActiveScreen(new BluetoothLink(
                 "7B801165D7A711DB9705005056C00008",
                 false));
-        NetworkState.isClient = true;
 
         setShowTitle(true);
 
@@ -33,12 +32,12 @@ public final class BluetoothJoinScreen extends
     }
 
     protected final void onHide() {
-        Midlet.getInstance().getActiveScreen().shutdown();
+        Midlet.getInstance().getActiveScreen().update();
         Midlet.getInstance().setActiveScreen( (BluetoothLink) null);
         Midlet.getInstance().getScreenManager().setCurrentScreen(new MainMenu());
     }
 
-    public final void onItemsChanged(BtConnection[] handles) {
+    public final void onItemsChanged(BtStream[] handles) {
         if (handles == null){
                 onHide();
                 return;

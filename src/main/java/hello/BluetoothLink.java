@@ -50,7 +50,7 @@ public final class BluetoothLink implements DiscoveryListener {
 
 	private static Integer lock = new Integer(0);
 	
-	private BtConnection[] connections;
+	private BtStream[] connections;
 	private Vector[] queues = null;
 	private boolean running = false;
 	public int loopCount = 0;
@@ -184,7 +184,7 @@ public final class BluetoothLink implements DiscoveryListener {
 							connectionURL = BluetoothLink.this.buildUrl(service);
 						}
 
-						BtConnection connection = new BtConnection(connectionURL,
+						BtStream connection = new BtStream(connectionURL,
 								localName, remoteName, remoteAddress);
 						connections.addElement(connection);
 					} catch (Exception e) {
@@ -197,7 +197,7 @@ public final class BluetoothLink implements DiscoveryListener {
 					return;
 				}
 
-				BtConnection[] items = new BtConnection[connections.size()];
+				BtStream[] items = new BtStream[connections.size()];
 				connections.copyInto(items);
 				this.resultCallback.onItemsChanged(items);
 			}
@@ -223,7 +223,7 @@ public final class BluetoothLink implements DiscoveryListener {
 			StringPairRecord stringPairRecord = new StringPairRecord(friendlyNames,
 					bluetoothAddresses, null);
 			broadcast(stringPairRecord);
-			callback.onStringPairRecord(stringPairRecord);
+			callback.receiveItems(stringPairRecord);
 		} catch (Exception e) {
 			;
 		}
@@ -272,7 +272,7 @@ public final class BluetoothLink implements DiscoveryListener {
 				}
 
 				public final void run() {
-					BtConnection connection;
+					BtStream connection;
 					try {
 						BluetoothLink.this.serverNotifier = (StreamConnectionNotifier) Connector
 								.open("btspp://localhost:"
@@ -281,7 +281,7 @@ public final class BluetoothLink implements DiscoveryListener {
 										+ ";authorize=false;authenticate=false;encrypt=false");
 						StreamConnection streamConnection = BluetoothLink.this
 								.serverNotifier.acceptAndOpen();
-						connection = new BtConnection(streamConnection,
+						connection = new BtStream(streamConnection,
 								BluetoothLink.this.friendlyName, "Host");
 					} catch (Exception e) {
 						connection = null;
@@ -291,7 +291,7 @@ public final class BluetoothLink implements DiscoveryListener {
 
 					if (connection != null) {
 						this.resultCallback
-								.onItemsChanged(new BtConnection[] { connection });
+								.onItemsChanged(new BtStream[] { connection });
 						return;
 					}
 
@@ -312,11 +312,11 @@ public final class BluetoothLink implements DiscoveryListener {
 		restoreDiscoverable();
 	}
 
-	public final BtConnection getConnection(int index) {
+	public final BtStream getConnection(int index) {
 		return this.connections[index];
 	}
 
-	public final void start2(BtConnection[] connections,
+	public final void start2(BtStream[] connections,
 			final ConnectionListener connectionListener) {
 		this.connections = connections;
 		this.queues = new Vector[this.connections.length];
@@ -334,7 +334,7 @@ public final class BluetoothLink implements DiscoveryListener {
 						Vector queue = BluetoothLink.this.queues[i];
 						while (queue.size() > 0) {
 							waitMode = false;
-							Message message = (Message) queue
+							Saveable message = (Saveable) queue
 									.firstElement();
 							BluetoothLink.this.writeMessage(i, message);
 							queue.removeElementAt(0);
@@ -378,14 +378,14 @@ public final class BluetoothLink implements DiscoveryListener {
 									.available() > 0) {
 								int messageType;
 								if ((messageType = BluetoothLink.this
-										.getConnection(index).readMessageType()) == -1) {
+										.getConnection(index).read()) == -1) {
 									throw new EOFException();
 								}
 
-								Message message;
+								Saveable message;
 								if ((message = BluetoothLink.this
 										.createMessage(messageType)) != null) {
-									message.read(BluetoothLink.this
+									message.load(BluetoothLink.this
 											.getConnection(index).getInput());
 								}
 
@@ -395,14 +395,14 @@ public final class BluetoothLink implements DiscoveryListener {
 								}
 
 								if (messageType == 32) {
-									this.listener.onByteRecord((ByteRecord) message);
+									this.listener.send((ByteRecord) message);
 								} else if (messageType == 34) {
-									this.listener.onStringPairRecord((StringPairRecord) message);
+									this.listener.receiveItems((StringPairRecord) message);
 								} else if (messageType == 33) {
 									;
 								} else {
 									this.listener
-											.onPacket(index, (GamePacket) message);
+											.onMessage(index, (SerializableBlock) message);
 								}
 							} else {
 								Thread.sleep(70L);
@@ -418,9 +418,9 @@ public final class BluetoothLink implements DiscoveryListener {
 							BluetoothLink.this
 									.broadcast(new ByteRecord((byte) index));
 							this.listener
-									.onByteRecord(new ByteRecord((byte) index));
+									.send(new ByteRecord((byte) index));
 						} else {
-							this.listener.onConnectionLost();
+							this.listener.sendPing();
 							BluetoothLink.this.refreshScrollState();
 						}
 						return;
@@ -428,7 +428,7 @@ public final class BluetoothLink implements DiscoveryListener {
 				}
 
 				// Forwards a received message to every other connection
-				private final void relay(Message message) {
+				private final void relay(Saveable message) {
 					for (int i = 0; i < BluetoothLink.this.connections.length; i++) {
 						if (i != this.index
 								&& BluetoothLink.this.connections[i] != null) {
@@ -459,7 +459,7 @@ public final class BluetoothLink implements DiscoveryListener {
 
 	private final void handleKeyDown(int connectionId) {
 		try {
-			BtConnection connection;
+			BtStream connection;
 			(connection = this.connections[connectionId]).getOutput()
 					.flush();
 		} catch (Exception e) {
@@ -467,11 +467,11 @@ public final class BluetoothLink implements DiscoveryListener {
 		}
 	}
 
-	private final void writeMessage(int connectionId, Message message) {
-		BtConnection connection = this.connections[connectionId];
+	private final void writeMessage(int connectionId, Saveable message) {
+		BtStream connection = this.connections[connectionId];
 
 		try {
-			message.write(connection.getOutput());
+			message.save(connection.getOutput());
 			connection.getOutput().flush();
 		} catch (IOException e) {
 			connection.close();
@@ -487,8 +487,8 @@ public final class BluetoothLink implements DiscoveryListener {
 		Vector vector = this.queues[connectionId];
 		int i = 0;
 		while (i < vector.size()) {
-			Persistable persistable;
-			if ((persistable = (Persistable) vector
+			Saveable persistable;
+			if ((persistable = (Saveable) vector
 					.elementAt(i)).size() == messageType) {
 				vector.removeElementAt(i);
 			} else {
@@ -499,9 +499,9 @@ public final class BluetoothLink implements DiscoveryListener {
 	}
 
 	public final void queueMessage(int connectionId,
-			Message message) {
+			Saveable message) {
 		this.sentCount++;
-		removeQueued(message.getType(), connectionId);
+		removeQueued(message.size(), connectionId);
 		this.queues[connectionId].addElement(message);
 	}
 
@@ -514,7 +514,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		return i;
 	}
 
-	public final void broadcast(Message message) {
+	public final void broadcast(Saveable message) {
 		try {
 			for (int i = 0; i < this.connections.length; i++) {
 				if (this.connections[i] != null) {
@@ -526,7 +526,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		}
 	}
 
-	final Message createMessage(int messageType) {
+	final Saveable createMessage(int messageType) {
 		switch (messageType) {
 		case 32:
 			return new ByteRecord();
@@ -539,11 +539,11 @@ public final class BluetoothLink implements DiscoveryListener {
 		}
 	}
 
-	private final GamePacket handleKeyUp(int messageType) {
-		GamePacket packet;
+	private final SerializableBlock handleKeyUp(int messageType) {
+		SerializableBlock packet;
 		if ((packet = setX(messageType)) != null) {
 			try {
-				return (GamePacket) packet.getClass().newInstance();
+				return (SerializableBlock) packet.getClass().newInstance();
 			} catch (Exception e) {
 				return null;
 			}
@@ -552,11 +552,11 @@ public final class BluetoothLink implements DiscoveryListener {
 		return null;
 	}
 
-	private final GamePacket setX(int value) {
+	private final SerializableBlock setX(int value) {
 		for (int i = 0; i < this.plugins.size(); i++) {
-			GamePacket obj;
-			if (value == (obj = (GamePacket) this.plugins
-					.elementAt(i)).getType()) {
+			SerializableBlock obj;
+			if (value == (obj = (SerializableBlock) this.plugins
+					.elementAt(i)).size()) {
 				return obj;
 			}
 		}
@@ -566,8 +566,8 @@ public final class BluetoothLink implements DiscoveryListener {
 
 	private final boolean setY(int value) {
 		for (int i = 0; i < this.plugins.size(); i++) {
-			if (value == ((GamePacket) this.plugins.elementAt(i))
-					.getType()) {
+			if (value == ((SerializableBlock) this.plugins.elementAt(i))
+					.size()) {
 				return true;
 			}
 		}
@@ -575,8 +575,8 @@ public final class BluetoothLink implements DiscoveryListener {
 		return false;
 	}
 
-	public final void registerPlugin(GamePacket plugin) {
-		if (!setY(plugin.getType())) {
+	public final void registerPlugin(SerializableBlock plugin) {
+		if (!setY(plugin.size())) {
 			this.plugins.addElement(plugin);
 		}
 	}

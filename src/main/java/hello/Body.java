@@ -77,7 +77,7 @@ public final class Body {
 
     public final void render(Graphics3D g) {
         g.render(this.node, this.transform);
-        if (Engine.toggleR) {
+        if (GameCanvas.cheat555Enabled) {
             return;
         }
         for (int i = 0; i < this.children.size(); i++) {

@@ -2,7 +2,7 @@ package hello;
 
 public interface Callback {
 
-	void onItemsChanged(BtConnection[] items);
+	void onItemsChanged(BtStream[] items);
 
 	void onIndex(int idx);
 }

@@ -2,7 +2,7 @@ package hello;
 
 import java.util.Vector;
 
-public final class ChampionshipResults extends MenuScreen{
+public final class ChampionshipResults extends ListScreen{
 
     public ChampionshipResults() {
         columns = new Vector();
@@ -15,14 +15,14 @@ public final class ChampionshipResults extends MenuScreen{
         columns.addElement(rw);
 
 
-        headers.addElement(Midlet.gameFont.prepareText(
+        labels.addElement(Midlet.gameFont.mapString(
                       ""));
-        headers.addElement(
+        labels.addElement(
                       Midlet.texts.lookup(OptionsMenu.language, "ID_RESULTS_NICK"));
-        headers.addElement(
+        labels.addElement(
                       Midlet.texts.lookup(OptionsMenu.language, "ID_RESULTS_POINTS"));
 
-        selectionEnabled = false;
+        selectable = false;
         setShowTitle(true);
         wrapSelection = false;
         x = GameConfig.layout10Left;
@@ -37,18 +37,18 @@ public final class ChampionshipResults extends MenuScreen{
     }
 
     public final void refreshResults() {
-        clearRows();
+        clearColumns();
 
         for (int i = 0; i < Level.rankedObjects.size(); i++) {
             Vehicle vehicleRef = (
                     Vehicle)Level.rankedObjects.elementAt(i);
-            addCell(new TextItem(Midlet.gameFont.
-                                 prepareText((i + 1) + ". ")),
+            addWidget(new TextItem(Midlet.gameFont.
+                                 mapString((i + 1) + ". ")),
                                  0);
-            addCell(
+            addWidget(
                          new TextItem((TextUtil.abbreviate(vehicleRef.getName(), 12))),
                                  1);
-            addCell(new TextItem(Midlet.gameFont.prepareText(
+            addWidget(new TextItem(Midlet.gameFont.mapString(
                         vehicleRef.checkpoint +
                         "")), 2);
         }
@@ -56,10 +56,10 @@ public final class ChampionshipResults extends MenuScreen{
 
     }
 
-    public final void onSelectionChanged(int oldIndex, int newIndex){
+    public final void onItemChanged(int oldIndex, int newIndex){
     }
 
-    public final void onMenuSelect(int selectedIndex){
+    public final void onItemSelected(int selectedRow){
     }
 
 

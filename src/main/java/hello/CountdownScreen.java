@@ -24,11 +24,11 @@ public final class CountdownScreen implements ScreenListener {
                     playerIndex]);
         }
 
-        GameCanvas.speedFactor = 1.0f;
+        GameCanvas.frameScale = 1.0f;
 
         if ((GameModeMenu2.selectedMode == 3) &&
                 (playerIndex > 0)) {
-            Midlet.gameScene.selectPlayer(playerIndex);
+            Midlet.gameScene.restart(playerIndex);
         }
 
         startTime = System.currentTimeMillis();
@@ -38,7 +38,7 @@ public final class CountdownScreen implements ScreenListener {
         CameraController.setYaw(0.0f);
 
         if (GameModeMenu2.selectedMode == 4) {
-            if (Midlet.isScreenReady() && (GameCanvas.loadedCount > 0) && !started) {
+            if (Midlet.isScreenReady() && (GameCanvas.flagCount > 0) && !started) {
                 started = true;
 
                 startTime = System.currentTimeMillis();
@@ -78,7 +78,7 @@ public final class CountdownScreen implements ScreenListener {
                 return;
             }
 
-            Midlet.getGameScene().show(new RaceHud(playerIndex));
+            Midlet.getGameScene().setListener(new RaceHud(playerIndex));
         }
     }
 
@@ -95,7 +95,7 @@ public final class CountdownScreen implements ScreenListener {
     }
 
     public final void paint(Graphics g) {
-        if (Midlet.getGameScene().isPaused()) {
+        if (Midlet.getGameScene().isBlocked()) {
             return;
         }
 
@@ -111,14 +111,14 @@ public final class CountdownScreen implements ScreenListener {
 
         if ((screen != null) && screen.onHide()) {
             String s = Midlet.texts.lookup(OptionsMenu.language,
-                    "BLUETOOTH_NO_PLAYERS_READY") + GameCanvas.loadedCount;
+                    "BLUETOOTH_NO_PLAYERS_READY") + GameCanvas.flagCount;
             Widget2.drawString(g, s, 0, 0, 0, 0);
         }
     }
 
     public final void onKey(int key) {
         if (key == Midlet.softButton2Code) {
-            Midlet.gameScene.pause();
+            Midlet.gameScene.resumeGame();
         }
     }
 

@@ -9,7 +9,7 @@ public final class Counter extends SerializableBlock {
     public int counter;
 
     public Counter() {
-        this.blockType = 67;
+        this.typeCode = 67;
     }
 
     public final void writeBody(DataOutputStream out) throws IOException {

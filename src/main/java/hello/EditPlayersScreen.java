@@ -19,9 +19,9 @@ public final class EditPlayersScreen extends ListScreen {
     boolean cursorOn = true;
 
     public EditPlayersScreen() {
-        this.items = new Vector();
-        this.items.addElement(new WeightedGroup(0.9f, 1));
-        this.items.addElement(new WeightedGroup(0.1f, 8));
+        this.columns = new Vector();
+        this.columns.addElement(new WeightedGroup(0.9f, 1));
+        this.columns.addElement(new WeightedGroup(0.1f, 8));
 
         if (playerName == null) {
             playerName = Midlet.texts.lookup(OptionsMenu.language,
@@ -35,35 +35,35 @@ public final class EditPlayersScreen extends ListScreen {
 
         rebuildRows();
 
-        setLoopList(true);
+        wrapSelection = true;
 
-        columnLeft = GameConfig.layout11Left;
-        columnMiddle = GameConfig.layout11Middle;
-        columnRight = GameConfig.layout11Right;
-        rowTop = GameConfig.layout12Top;
+        x = GameConfig.layout11Left;
+        y = GameConfig.layout11Middle;
+        width = GameConfig.layout11Right;
+        height = GameConfig.layout12Top;
 
-        setTitle(Midlet.texts.lookup(OptionsMenu.language, "ID_EDIT_PLAYERS"));
+        setText(Midlet.texts.lookup(OptionsMenu.language, "ID_EDIT_PLAYERS"));
 
-        setSoftLabels(Midlet.texts.lookup(OptionsMenu.language,
+        setTitles(Midlet.texts.lookup(OptionsMenu.language,
                         "SOFT_BUTTON_SELECT"),
                 Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
     }
 
     private void addRow(String text, Image arrowImage, boolean isEnabled) {
 
-        getItem(0).enabled.size();
+        itemAt(0).items.size();
 
         TextItem ti = new TextItem(text);
         ti.setEnabled(isEnabled);
 
-        this.insert(ti, 0);
+        this.addWidget(ti, 0);
 
         ImageItem ii =
-            new ImageItem(arrowImage, 1 == state);
+            new ImageItem(arrowImage, 1 == selectedRow);
 
         ii.setEnabled(isEnabled);
 
-        this.insert(ii, 1);
+        this.addWidget(ii, 1);
     }
 
     private void rebuildRows() {
@@ -73,20 +73,20 @@ public final class EditPlayersScreen extends ListScreen {
         if (GameModeMenu2.selectedMode != 3) {
             addRow(Midlet.texts.lookup(OptionsMenu.language,
                         "EDIT_PLAYERS_NUM_LAPS") +
-                Midlet.gameFont.convert("" + numLaps), GameImages.optionsArrows,
+                Midlet.gameFont.mapString("" + numLaps), GameCanvas.optionsArrows,
                 true);
         } else {
             addRow(Midlet.texts.lookup(OptionsMenu.language,
                         "EDIT_PLAYERS_NUM_LAPS") +
-                Midlet.gameFont.convert("" + numLaps), null, false);
+                Midlet.gameFont.mapString("" + numLaps), null, false);
         }
 
-        addRow(playerName + Midlet.gameFont.convert(displayText), null, true);
+        addRow(playerName + Midlet.gameFont.mapString(displayText), null, true);
     }
 
     public final void onTick(int key) {
 
-        if ((state == 1) &&
+        if ((selectedRow == 1) &&
                 (GameModeMenu2.selectedMode != 3)) {
             if ((key == 5) || (key == 8)) {
                 if (numLaps < 8) {
@@ -100,32 +100,32 @@ public final class EditPlayersScreen extends ListScreen {
                 return;
             }
 
-            refresh();
+            clearColumns();
 
             rebuildRows();
         }
     }
 
-    public final void onNameKey(int keyCode, int state) {
+    public final void onItemChanged(int keyCode, int selectedRow) {
 
         if (keyCode == 2) {
             displayText = "";
         }
 
-        setSoftLabels((state == 0) ? Midlet.texts.lookup(OptionsMenu.language,
+        setTitles((selectedRow == 0) ? Midlet.texts.lookup(OptionsMenu.language,
                 "SOFT_BUTTON_SELECT") : "",
             Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
 
-        refresh();
+        clearColumns();
 
         rebuildRows();
     }
 
-    public final void onSoftKey(int no) {
+    public final void onItemSelected(int no) {
 
         if (no == 0) {
             if (GameModeMenu2.selectedMode == 4) {
-                Midlet.getInstance().getScreenManager().show(new HostGameScreen());
+                Midlet.getInstance().getScreenManager().setCurrentScreen(new HostGameScreen());
             } else {
                 Midlet.getInstance().startNewGame();
             }
@@ -133,12 +133,12 @@ public final class EditPlayersScreen extends ListScreen {
     }
 
     protected final void onHide() {
-        Midlet.getInstance().getScreenManager().show(new TrackSelectMenu());
+        Midlet.getInstance().getScreenManager().setCurrentScreen(new TrackSelectMenu());
     }
 
     protected final void onShow() {
-        if (state != 2) {
-            onSoftKey(state);
+        if (selectedRow != 2) {
+            onItemSelected(selectedRow);
         }
     }
 
@@ -162,14 +162,14 @@ public final class EditPlayersScreen extends ListScreen {
         if (ch != '\0') {
             if (playerName.length() < 10) {
                 playerName +=
-                    Midlet.gameFont.convert("" + ch);
+                    Midlet.gameFont.mapString("" + ch);
             } else {
                 playerName =
                     playerName.substring(0, 9) +
-                    Midlet.gameFont.convert("" + ch);
+                    Midlet.gameFont.mapString("" + ch);
             }
 
-            refresh();
+            clearColumns();
 
             rebuildRows();
         }
@@ -223,7 +223,7 @@ public final class EditPlayersScreen extends ListScreen {
     }
 
     public final void advance(float delta) {
-        if (state != 2) {
+        if (selectedRow != 2) {
             return;
         }
 
@@ -244,7 +244,7 @@ public final class EditPlayersScreen extends ListScreen {
                 displayText = "";
             }
 
-            refresh();
+            clearColumns();
 
             rebuildRows();
         } else {
@@ -252,7 +252,7 @@ public final class EditPlayersScreen extends ListScreen {
 
             displayText = (cursorOn) ? "_" : "  ";
 
-            refresh();
+            clearColumns();
 
             rebuildRows();
         }
@@ -260,7 +260,7 @@ public final class EditPlayersScreen extends ListScreen {
 
     protected final void handleKeyDown(int key) {
 
-        if (state == 2) {
+        if (selectedRow == 2) {
             // -8: clear key, deletes the last letter
             if (key == -8) {
                 currentKey = -1;
@@ -270,7 +270,7 @@ public final class EditPlayersScreen extends ListScreen {
                     playerName =
                         playerName.substring(0, playerName.length() - 1);
 
-                    refresh();
+                    clearColumns();
 
                     rebuildRows();
                 }
@@ -290,6 +290,16 @@ public final class EditPlayersScreen extends ListScreen {
             }
 
             lastKeyTime = System.currentTimeMillis();
+        } else {
+            super.handleKeyDown(key);
         }
+    }
+
+    // Key 2 (up) ends the name entry: the letter it would start is dropped and
+    // the selection moves up to the laps row.
+    private final void commit() {
+        currentKey = -1;
+        keyRepeat = 0;
+        scrollUp();
     }
 }

@@ -8,11 +8,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.m3g.Graphics3D;
+import javax.microedition.m3g.Image2D;
 import javax.microedition.rms.RecordStore;
 
-public final class GameCanvas extends Canvas {
+public final class GameCanvas extends Canvas implements ConnectionListener {
     private static final class PendingKey {
         public int  key;
         public boolean pressed;
@@ -51,6 +53,36 @@ public final class GameCanvas extends Canvas {
     public static boolean   viewportFixed      = true;
     public static boolean   showStats        = false;
     public static boolean   cheat555Enabled  = false;
+    public static int windowTileWidth = 0;
+    public static int windowTileHeight = 0;
+    public static int windowTileSmallWidth = 0;
+    public static int windowTileSmallHeight = 0;
+    public static Image[] windowFrames = new Image[9];
+    public static Image[] windowFramesSmall = new Image[9];
+    public static Image logoBackground = null;
+    public static Image footerBackground = null;
+    public static Image[] frameImages = new Image[2];
+    public static Image scrollDownImage = null;
+    public static Image scrollUpImage = null;
+    public static Image scrollLeftImage = null;
+    public static Image scrollRightImage = null;
+    public static Image loadingImage = null;
+    public static Image[] countryFlags = new Image[18];
+    public static Image optionsArrows = null;
+    public static Image lockFlag = null;
+    public static Image[] cockpitImages = new Image[3];
+    public static Image2D[] backgroundImages = new Image2D[18];
+    public static Image[] redDotImages = new Image[4];
+    public static Image yellowDot = null;
+    public static Image2D smokeParticle = null;
+    public static Image greenLights = null;
+    public static Image redLights = null;
+    public static Image lockImage = null;
+    public static Image[] hudImages = new Image[8];
+    public static Image doubleFlag = null;
+    public static Image mapBackground = null;
+    public static int[] colorPalette = {14791293, 7299879, 8096549, 15640912, 8560427, 8560427, 15640912, 8560427, 8560427,
+            8560427, 8560427, 8560427, 8560427, 8560427, 15640912, 8560427, 15640912, 8560427};
 
     static {
         new Random();
@@ -64,11 +96,11 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            link.broadcast(new CarState());
-            link.broadcast(new LapTimeRecord());
-            link.broadcast(new Counter());
-            link.broadcast(new RankingRecord());
-            link.broadcast(new EmptyRecord());
+            link.registerPlugin(new CarState());
+            link.registerPlugin(new LapTimeRecord());
+            link.registerPlugin(new Counter());
+            link.registerPlugin(new RankingRecord());
+            link.registerPlugin(new EmptyRecord());
             link.start2(streams, this);
         }
     }
@@ -83,11 +115,11 @@ public final class GameCanvas extends Canvas {
             BtStream[] streams = Midlet.getInstance().levelObjects;
             flagCount = 0;
             flags = new boolean[streams.length];
-            link.broadcast(new CarState());
-            link.broadcast(new LapTimeRecord());
-            link.broadcast(new Counter());
-            link.broadcast(new RankingRecord());
-            link.broadcast(new EmptyRecord());
+            link.registerPlugin(new CarState());
+            link.registerPlugin(new LapTimeRecord());
+            link.registerPlugin(new Counter());
+            link.registerPlugin(new RankingRecord());
+            link.registerPlugin(new EmptyRecord());
             link.start2(Midlet.getInstance().levelObjects, this);
             RankingRecord rankingRecord;
             (rankingRecord = new RankingRecord()).score = levelIndex;
@@ -110,7 +142,7 @@ public final class GameCanvas extends Canvas {
 
         try {
             this.level = new Level();
-            CameraController.reset();
+            CameraController.createCamera();
             CameraController.setMode(2);
             this.level.loadLevel(levelIndex);
             this.levelIndex = Level.levelIndex;
@@ -145,7 +177,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void showResults() {
-        setListener(new LevelScreen(this.levelIndex));
+        setListener(new CountdownScreen(this.levelIndex));
     }
 
     public final void showRace() {
@@ -176,7 +208,7 @@ public final class GameCanvas extends Canvas {
 
             Graphics3D instance;
             (instance = Graphics3D.getInstance()).setCamera(CameraController.getCamera(),
-                    CameraController.getTransform());
+                    CameraController.getCameraTransform());
             instance.bindTarget(graphics, true, 0);
 
             try {
@@ -461,11 +493,11 @@ public final class GameCanvas extends Canvas {
 
     private static final void unlockAll() {
         for (int i = 0; i < 17; ++i) {
-            TrackSelectMenu.unlockedTracks[i] = true;
+            BestResultsMenu.trackEnabled[i] = true;
         }
 
         for (int i = 0; i < 4; ++i) {
-            TrackSelectMenu.unlockedItems[i] = true;
+            BestResultsMenu.modeEnabled[i] = true;
         }
     }
 
@@ -484,8 +516,8 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void update(float f) {
-        CameraController.update(f);
-        CameraController.apply();
+        CameraController.setTimeStep(f);
+        CameraController.update();
     }
 
     public final boolean tick(float f) {
@@ -505,7 +537,7 @@ public final class GameCanvas extends Canvas {
             }
         }
 
-        CameraController.update(f);
+        CameraController.setTimeStep(f);
         if (this.hasDeviceControl) {
             DeviceControl.setLights(0, 100);
         }
@@ -514,7 +546,7 @@ public final class GameCanvas extends Canvas {
             this.listener.update(f);
         }
 
-        CameraController.apply();
+        CameraController.update();
         BluetoothLink link;
         if ((link = Midlet.getInstance().getActiveScreen()) != null) {
             Vehicle vehicle;
@@ -565,9 +597,9 @@ public final class GameCanvas extends Canvas {
         this.enqueue(new ByteRecord((byte) 32));
     }
 
-    public final void receiveItems(ItemsMessage itemsMessage) {
+    public final void receiveItems(StringPairRecord itemsMessage) {
         if (active) {
-            GameModeMenu.items = itemsMessage.items;
+            GameModeMenu.items = itemsMessage.keys;
         }
     }
 
@@ -586,7 +618,7 @@ public final class GameCanvas extends Canvas {
             if (active) {
                 BluetoothLink link =
                         Midlet.getInstance().getActiveScreen();
-                if (saveable.getType() == 32) {
+                if (saveable.size() == 32) {
                     this.handleCommand((ByteRecord) saveable);
                 } else if (this.listener != null && link != null) {
                     this.listener.onEvent(saveable);
@@ -600,12 +632,12 @@ public final class GameCanvas extends Canvas {
             BluetoothLink link;
             if ((link = Midlet.getInstance().getActiveScreen()) != null
                     && !link.onHide()
-                    && saveable.getType() == 66) {
+                    && saveable.size() == 66) {
                 RankingRecord rankingRecord;
                 this.init((rankingRecord = (RankingRecord) saveable).score);
                 Level.leaderId = rankingRecord.laps;
                 if (Midlet.loadingCanvas != null) {
-                    Midlet.loadingCanvas.close();
+                    Midlet.loadingCanvas.stop();
                     Midlet.loadingCanvas = null;
                 }
 
@@ -616,7 +648,7 @@ public final class GameCanvas extends Canvas {
 
             if (link != null &&
                     link.onHide() &&
-                    saveable.getType() == 70) {
+                    saveable.size() == 70) {
                 this.markFlag(i);
             }
 
@@ -627,5 +659,81 @@ public final class GameCanvas extends Canvas {
     private final void markFlag(int i) {
         ++flagCount;
         flags[i] = true;
+    }
+
+    public static final boolean loadResources() {
+        try {
+            Levels.loadResources();
+            Level.loadLensImages();
+            Image2D background1 = new Image2D(99, Image.createImage("/background_1.png"));
+            Image2D background2 = new Image2D(99, Image.createImage("/background_2.png"));
+            Image2D background3 = new Image2D(99, Image.createImage("/background_3.png"));
+            backgroundImages[0] = background1;
+            backgroundImages[1] = background3;
+            backgroundImages[2] = background2;
+            backgroundImages[3] = background2;
+            backgroundImages[4] = background2;
+            backgroundImages[5] = background3;
+            backgroundImages[6] = background1;
+            backgroundImages[7] = background2;
+            backgroundImages[8] = background2;
+            backgroundImages[9] = background2;
+            backgroundImages[10] = background2;
+            backgroundImages[11] = background2;
+            backgroundImages[12] = background3;
+            backgroundImages[13] = background2;
+            backgroundImages[14] = background1;
+            backgroundImages[15] = background2;
+            backgroundImages[16] = background1;
+            backgroundImages[17] = backgroundImages[2];
+            mapBackground = Image.createImage("/map2Dbackground.png");
+            logoBackground = Image.createImage("/logoBackground.png");
+            footerBackground = Image.createImage("/footerBackground.png");
+            frameImages[0] = Image.createImage("/misc_frame_01.png");
+            frameImages[1] = Image.createImage("/misc_frame_02.png");
+            scrollUpImage = Image.createImage("/scrollUp.png");
+            scrollDownImage = Image.createImage("/scrollDown.png");
+            loadingImage = Image.createImage("/loading.png");
+            optionsArrows = Image.createImage("/options_arrows.png");
+            scrollLeftImage = Image.createImage("/scroll_left.png");
+            scrollRightImage = Image.createImage("/scroll_right.png");
+            Image windowBackground = Image.createImage("/windowBackground.png");
+            windowFrames = GeometryUtil.splitImage(windowBackground, 9, 1);
+            windowTileWidth = windowBackground.getWidth() / 9;
+            windowTileHeight = windowBackground.getHeight();
+            Image windowBackgroundSmall = Image.createImage("/windowBackgroundSmall.png");
+            windowFramesSmall = GeometryUtil.splitImage(windowBackgroundSmall, 9, 1);
+            windowTileSmallWidth = windowBackgroundSmall.getWidth() / 9;
+            windowTileSmallHeight = windowBackgroundSmall.getHeight();
+            lockFlag = Image.createImage("/flag_lock.png");
+            cockpitImages[0] = Image.createImage("/cokpit_steer.png");
+            cockpitImages[1] = Image.createImage("/cokpit_wheel.png");
+            cockpitImages[2] = Image.createImage("/cokpit_wheel_left.png");
+            hudImages[0] = Image.createImage("/hud_solid.png");
+            hudImages[1] = Image.createImage("/speed_01.png");
+            hudImages[2] = Image.createImage("/speed_02.png");
+            hudImages[3] = Image.createImage("/stats_left_1.png");
+            hudImages[4] = Image.createImage("/stats_left_2.png");
+            hudImages[5] = Image.createImage("/stats_left_3.png");
+            hudImages[6] = Image.createImage("/stats_left_4.png");
+            hudImages[7] = Image.createImage("/stats_left_5.png");
+            doubleFlag = Image.createImage("/flag_double.png");
+            greenLights = Image.createImage("/green_lights.png");
+            redLights = Image.createImage("/red_lights.png");
+            lockImage = Image.createImage("/lock.png");
+            for (int i = 0; i < 17; i++) {
+                countryFlags[i] = Image.createImage(new StringBuffer().append("/countryFlag").append(i).append(".png").toString());
+            }
+            redDotImages[0] = Image.createImage("/redDot_1.png");
+            redDotImages[1] = Image.createImage("/redDot_2.png");
+            redDotImages[2] = Image.createImage("/redDot_3.png");
+            redDotImages[3] = redDotImages[1];
+            yellowDot = Image.createImage("/yellowDot.png");
+            smokeParticle = new Image2D(100, Image.createImage("/smoke_particle.png"));
+            Vehicle.loadShadow();
+            return true;
+        } catch (Exception ex) {
+            return false;
+        }
     }
 }

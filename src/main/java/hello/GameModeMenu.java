@@ -2,45 +2,45 @@ package hello;
 
 import java.util.Vector;
 
-public final class GameModeMenu extends MenuScreen {
+public final class GameModeMenu extends ListScreen {
 	
 	public static Vector items;
 	
 	public GameModeMenu() {
-		setAutoLayout(true);
-		leftX = GameConfig.layout5Left;
-		middleX = GameConfig.layout5Middle;
-		rightX = GameConfig.layout5Right;
-		topY = GameConfig.layout6Top;
-		setTitle(Midlet.texts.lookup(OptionsMenu.language, "ID_SELECT_GAME_MODE"));
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "BLUETOOTH_MODE_SERVER"), Widget2.colorWhite);
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "BLUETOOTH_MODE_CLIENT"), Widget2.colorWhite);
-		setSoftButtons(
+		showDividers = true;
+		x = GameConfig.layout5Left;
+		y = GameConfig.layout5Middle;
+		width = GameConfig.layout5Right;
+		height = GameConfig.layout6Top;
+		setText(Midlet.texts.lookup(OptionsMenu.language, "ID_SELECT_GAME_MODE"));
+		addText(Midlet.texts.lookup(OptionsMenu.language, "BLUETOOTH_MODE_SERVER"), Widget2.colorWhite);
+		addText(Midlet.texts.lookup(OptionsMenu.language, "BLUETOOTH_MODE_CLIENT"), Widget2.colorWhite);
+		setTitles(
 			Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"),
 			Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK")
 		);
 	}
 	
-	public final void onSelect(int action, int index) {
+	public final void onItemChanged(int action, int index) {
 	}
 	
-	public final void onCommand(int index) {
+	public final void onItemSelected(int index) {
 		switch (index) {
 			case 0:
-				Midlet.getInstance().getScreenManager().setActiveScreen(new TrackSelectMenu());
+				Midlet.getInstance().getScreenManager().setCurrentScreen(new TrackSelectMenu());
 				break;
 			case 1:
-				Midlet.getInstance().getScreenManager().setActiveScreen(new BluetoothJoinScreen(false));
+				Midlet.getInstance().getScreenManager().setCurrentScreen(new BluetoothJoinScreen(false));
 				break;
 		}
 	}
 	
 	protected final void onHide() {
-		MenuScreen menu = new GameModeMenu2();
-		Midlet.getInstance().getScreenManager().setActiveScreen(menu);
+		ListScreen menu = new GameModeMenu2();
+		Midlet.getInstance().getScreenManager().setCurrentScreen(menu);
 	}
 	
 	protected final void onShow() {
-		returnTo(backScreen);
+		onItemSelected(selectedRow);
 	}
 }

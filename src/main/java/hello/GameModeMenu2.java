@@ -1,6 +1,6 @@
 package hello;
 
-public final class GameModeMenu2 extends MenuScreen
+public final class GameModeMenu2 extends ListScreen
 {
 	public GameModeMenu2()
 	{
@@ -11,18 +11,18 @@ public final class GameModeMenu2 extends MenuScreen
 		} catch (ClassNotFoundException e)
 		{}
 		
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_COMPETITION"), Widget2.colorWhite);
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_CHAMPIONSHIPS"), Widget2.colorWhite);
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_TIMEATTACK"), Widget2.colorWhite);
-		setSoftButtons(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
+		addText(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_COMPETITION"), Widget2.colorWhite);
+		addText(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_CHAMPIONSHIPS"), Widget2.colorWhite);
+		addText(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_TIMEATTACK"), Widget2.colorWhite);
+		setTitles(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
 
-		setFramed(true);
-		leftX = GameConfig.layout8Left;
-		middleX = GameConfig.layout8Middle;
-		rightX = GameConfig.layout8Right;
-		topY = GameConfig.layout9Top;
+		setShowTitle(true);
+		x = GameConfig.layout8Left;
+		y = GameConfig.layout8Middle;
+		width = GameConfig.layout8Right;
+		height = GameConfig.layout9Top;
 
-		setTitle(Midlet.texts.lookup(OptionsMenu.language, "ID_SELECT_GAME_MODE"));
+		setText(Midlet.texts.lookup(OptionsMenu.language, "ID_SELECT_GAME_MODE"));
 
 		// reset the active link on entry
 		Midlet.getInstance().setActiveScreen((BluetoothLink) null);
@@ -42,7 +42,7 @@ public final class GameModeMenu2 extends MenuScreen
 				selectedMode = 2;
 
 				ScreenManager manager = Midlet.getInstance().getScreenManager();
-				manager.show(new TrackSelectMenu());
+				manager.setCurrentScreen(new TrackSelectMenu());
 			}
 			return;
 			case 1:
@@ -51,7 +51,7 @@ public final class GameModeMenu2 extends MenuScreen
 
 				ScreenManager manager = Midlet.getInstance().getScreenManager();
 				
-				manager.show(new KartSelectScreen());
+				manager.setCurrentScreen(new KartSelectScreen());
 			}
 			return;
 			case 2:
@@ -59,7 +59,7 @@ public final class GameModeMenu2 extends MenuScreen
 				selectedMode = 1;
 
 				ScreenManager manager = Midlet.getInstance().getScreenManager();
-				manager.show(new TrackSelectMenu());
+				manager.setCurrentScreen(new TrackSelectMenu());
 			}
 			break;
 			default:
@@ -69,13 +69,13 @@ public final class GameModeMenu2 extends MenuScreen
 
 	protected final void onHide()
 	{
-		MenuScreen menuScreen = new MainMenu();
-		Midlet.getInstance().getScreenManager().show(menuScreen);
+		ListScreen menuScreen = new MainMenu();
+		Midlet.getInstance().getScreenManager().setCurrentScreen(menuScreen);
 		menuScreen.update();
 	}
 
 	protected final void onShow()
 	{
-		onItemSelected(selectedIndex);
+		onItemSelected(selectedRow);
 	}
 }

@@ -79,7 +79,7 @@ public final class GeometryUtil {
 	
 	public static final Vector splitString(String src, String delimiter) {
 		Vector parts = new Vector();
-		String sep = Midlet.gameFont.resolve(delimiter);
+		String sep = Midlet.gameFont.mapString(delimiter);
 		int start = 0;
 		int next;
 		while ((next = src.indexOf(sep, start)) != -1) {

@@ -1,11 +1,11 @@
 package hello;
 
-public final class HelpMenu extends MenuScreen {
+public final class HelpMenu extends ListScreen {
     public HelpMenu(){
-        addItem(Midlet.texts.lookup(OptionsMenu.language, "HELP_MENU_CONTROLS"), Widget2.colorWhite);
-        addItem(Midlet.texts.lookup(OptionsMenu.language, "HELP_MENU_QUICK_RALLY"), Widget2.colorWhite);
-        addItem(Midlet.texts.lookup(OptionsMenu.language, "HELP_MENU_CHAMPIONSHIPS"), Widget2.colorWhite);
-        addItem(Midlet.texts.lookup(OptionsMenu.language, "HELP_MENU_TIME_ATTACK"), Widget2.colorWhite);
+        addText(Midlet.texts.lookup(OptionsMenu.language, "HELP_MENU_CONTROLS"), Widget2.colorWhite);
+        addText(Midlet.texts.lookup(OptionsMenu.language, "HELP_MENU_QUICK_RALLY"), Widget2.colorWhite);
+        addText(Midlet.texts.lookup(OptionsMenu.language, "HELP_MENU_CHAMPIONSHIPS"), Widget2.colorWhite);
+        addText(Midlet.texts.lookup(OptionsMenu.language, "HELP_MENU_TIME_ATTACK"), Widget2.colorWhite);
 
                        setTitles(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"),
                        Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
@@ -19,13 +19,13 @@ public final class HelpMenu extends MenuScreen {
         setText(Midlet.texts.lookup(OptionsMenu.language, "ID_SELECT_HELP_MENU"));
        }
 
-    public final void onSelectionChanged(int oldIndex, int newIndex){
+    public final void onItemChanged(int oldIndex, int newIndex){
     }
 
-    public final void onMenuSelect(int selectedIndex){
+    public final void onItemSelected(int selectedRow){
         TextPanel helpText = new TextPanel(true, this);
         String title = "";
-        switch (selectedIndex){
+        switch (selectedRow){
         case 0:
             title = Midlet.texts.lookup(OptionsMenu.language, "HELP_CONTROLS");
             break;
@@ -55,7 +55,7 @@ public final class HelpMenu extends MenuScreen {
 
     protected final void onHide() {
         if (!Midlet.getInstance().isRunning()){
-            MenuScreen mainMenu = new MainMenu();
+            ListScreen mainMenu = new MainMenu();
             Midlet.getInstance().getScreenManager().setCurrentScreen(mainMenu);
             mainMenu.update();
         } else
@@ -64,7 +64,7 @@ public final class HelpMenu extends MenuScreen {
     }
 
     protected final void onShow(){
-        onMenuSelect(currentIndex);
+        onItemSelected(selectedRow);
     }
 
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
 
-public final class HostGameScreen extends ListScreen implements Callback {
+public final class HostGameScreen extends ListScreen implements Callback, InquiryListener {
     Vector    services;
     boolean searching = false;
 
@@ -26,7 +26,7 @@ public final class HostGameScreen extends ListScreen implements Callback {
                 .getHostDevice();
             try {
                 this.addText(Midlet.gameFont
-                        .convert(remoteDevice
+                        .mapString(remoteDevice
                             .getFriendlyName(true)),
                         Widget2.colorWhite);
             } catch (IOException ioexception) {}
@@ -94,7 +94,7 @@ public final class HostGameScreen extends ListScreen implements Callback {
                     "7B801165D7A711DB9705005056C00008",
                     true));
         (Midlet.getInstance()).getActiveScreen()
-            .acceptConnection(this);
+            .startInquiry(this);
         this.searching = true;
     }
 
@@ -102,7 +102,7 @@ public final class HostGameScreen extends ListScreen implements Callback {
         (Midlet.getInstance()).getActiveScreen()
             .disconnect();
         (Midlet.getInstance()).setActiveScreen((BluetoothLink) null);
-        (Midlet.getInstance()).getScreenManager().setCurrentScreen(new MenuScreen());
+        (Midlet.getInstance()).getScreenManager().setCurrentScreen(new MainMenu());
     }
 
     protected final void onShow() {
@@ -120,7 +120,7 @@ public final class HostGameScreen extends ListScreen implements Callback {
                             "BLUETOOTH_SEARCHING_CLIENTS"),
                         Widget2.colorWhite);
                 (Midlet.getInstance()).getActiveScreen()
-                    .acceptConnection(this);
+                    .startInquiry(this);
             } else {
                 GameCanvas.active = true;
                 ServiceRecord serviceRecord =

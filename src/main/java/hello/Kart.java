@@ -30,11 +30,11 @@ public final class Kart extends Vehicle {
     public final void update(float dt) {
         if (Level.fixedStep) {
             float originalHeading = heading;
-            beginUpdate();
+            updateDistance();
             applyInput(dt);
-            waypointIndex = Level.trackData.track.nearestCenterIndex(position[0], position[2]);
+            waypointIndex = Level.trackData.graph.nearestCenterIndex(position[0], position[2]);
             Level.hud.setMarker(0, waypointIndex);
-            lateralOffset = Level.trackData.track.progressAt(waypointIndex, position[0], position[2]);
+            lateralOffset = Level.trackData.graph.progressAt(waypointIndex, position[0], position[2]);
             offRoad = lateralOffset < 0.2f || lateralOffset > 0.8f;
             // Direction is taken once, before collisions may change the heading
             float cosHeading = (float) Math.cos(Math.toRadians(heading));
@@ -87,14 +87,14 @@ public final class Kart extends Vehicle {
             }
             if (speed != 0.0f) {
                 int wallHit = 0;
-                if (Level.trackData.track.checkCrossing(position[0], position[2], nextX, nextZ, true)) {
+                if (Level.trackData.graph.checkCrossing(position[0], position[2], nextX, nextZ, true)) {
                     wallHit = -1;
                 }
-                if (wallHit == 0 && Level.trackData.track.checkCrossing(position[0], position[2], nextX, nextZ, false)) {
+                if (wallHit == 0 && Level.trackData.graph.checkCrossing(position[0], position[2], nextX, nextZ, false)) {
                     wallHit = 1;
                 }
                 if (wallHit != 0) {
-                    float str = 1.1f - Level.trackData.track.getLastDot();
+                    float str = 1.1f - Level.trackData.graph.getLastDot();
                     heading += 60.0f * str * wallHit;
                     Midlet.vibrate2(50);
                     heading = alignHeading(originalHeading, heading, waypointIndex);

@@ -1,33 +1,33 @@
 package hello;
 
-public final class KartSelectScreen extends MenuScreen {
+public final class KartSelectScreen extends ListScreen {
 	public static int selectedTeam = 0;
 
 	public static int chosenTeam;
 
 	public KartSelectScreen() {
 		int[] itemIds = { 48, 52, 56, 59 };
-		super.showCursor = false;
+		super.showIcon = false;
 		refreshLabels();
-		super.hasChild = true;
-		super.boxX = Layout.tileSize;
-		super.boxY = Layout.hudY;
-		super.boxWidth = Layout.hudBottom;
-		super.boxHeight = Layout.gaugeWidth;
-		super.setSoftButtons(
+		super.showHeader = true;
+		super.x = GameConfig.tileSize;
+		super.y = GameConfig.hudY;
+		super.width = GameConfig.hudBottom;
+		super.height = GameConfig.gaugeWidth;
+		super.setTitles(
 				Midlet.texts.lookup(OptionsMenu.language,
 						"SOFT_BUTTON_SELECT"), Midlet.texts.lookup(
 						OptionsMenu.language, "SOFT_BUTTON_BACK"));
 		super.child = new ModelPreviewScreen(
-				Levels.kartNodes[selectedTeam]);
-		super.child.setX(Layout.gaugeStep);
-		super.child.setY(Layout.iconSize);
-		super.child.setWidth(Layout.fullGauge);
-		super.child.setHeight(Layout.barWidth);
+				Levels.kartBodies[selectedTeam]);
+		super.child.setX(GameConfig.gaugeStep);
+		super.child.setY(GameConfig.iconSize);
+		super.child.setWidth(GameConfig.fullGauge);
+		super.child.setHeight(GameConfig.barWidth);
 		super.child.setShowTitle(true);
 		super.child.setText(Midlet.texts.lookup(OptionsMenu.language,
 				"ID_KART_SELECTION"));
-		super.getItem(0).style = 4;
+		super.itemAt(0).count = 4;
 	}
 
 	public final void onItemChanged(int itemIndex, int value) {
@@ -37,19 +37,19 @@ public final class KartSelectScreen extends MenuScreen {
 	}
 
 	protected final void onHide() {
-		if (GameMode.current == 3) {
+		if (GameModeMenu2.selectedMode == 3) {
 			Midlet.getInstance().getScreenManager()
-					.setActiveScreen(new MainMenu());
+					.setCurrentScreen(new MainMenu());
 		} else {
 			Midlet.getInstance().getScreenManager()
-					.setActiveScreen(new TrackSelectMenu());
+					.setCurrentScreen(new TrackSelectMenu());
 		}
 	}
 
 	protected final void onShow() {
 		if (BestResultsMenu.modeEnabled[selectedTeam]) {
 			chosenTeam = selectedTeam;
-			switch (GameMode.current) {
+			switch (GameModeMenu2.selectedMode) {
 			default:
 				EditPlayersScreen.numLaps = 1;
 				break;
@@ -65,24 +65,24 @@ public final class KartSelectScreen extends MenuScreen {
 	}
 
 	private final void refreshLabels() {
-		super.clearItems();
-		super.addItem(
+		super.clearColumns();
+		super.addText(
 				Midlet.texts.lookup(OptionsMenu.language, "ID_TRACK_NAME")
 						+ Midlet.texts.lookup(OptionsMenu.language,
 								"ID_TEAM_NAME" + (selectedTeam + 1)),
 				Widget2.colorWhite);
-		super.addItem(
+		super.addText(
 				Midlet.texts.lookup(OptionsMenu.language, "ID_DRIVER_NAME")
 						+ Midlet.texts.lookup(OptionsMenu.language,
 								"ID_NAME" + (selectedTeam + 1)),
 				Widget2.colorWhite);
 		if (BestResultsMenu.modeEnabled[selectedTeam]) {
-			super.setSoftButtons(
+			super.setTitles(
 					Midlet.texts.lookup(OptionsMenu.language,
 							"SOFT_BUTTON_SELECT"), Midlet.texts.lookup(
 							OptionsMenu.language, "SOFT_BUTTON_BACK"));
 		} else {
-			super.setSoftButtons(
+			super.setTitles(
 					Midlet.shopEnabled ? Midlet.texts.lookup(
 							OptionsMenu.language, "ID_SHOP") : null,
 					Midlet.texts.lookup(OptionsMenu.language,
@@ -92,7 +92,7 @@ public final class KartSelectScreen extends MenuScreen {
 
 	protected final void handleKeyUp(int keyCode) {
 		int gameAction;
-		switch (gameAction = Keys.getGameAction(keyCode)) {
+		switch (gameAction = canvas.getGameAction(keyCode)) {
 		case 1:
 			selectedTeam++;
 			if (selectedTeam >= 4) {
@@ -115,6 +115,6 @@ public final class KartSelectScreen extends MenuScreen {
 
 		ModelPreviewScreen modelScreen;
 		(modelScreen = (ModelPreviewScreen) super.child)
-				.setNode(Levels.kartNodes[selectedTeam]);
+				.setNode(Levels.kartBodies[selectedTeam]);
 	}
 }

@@ -64,7 +64,7 @@ public final class Level
 	public final void paintFrame(final Graphics g)
 	{
 		//	Draw a lens flare effect when the sun is visible.
-		if (!Midlet.getGameScene().isPaused())
+		if (!Midlet.getGameScene().isBlocked())
 		{
 			this.drawLensFlare(g);
 		}
@@ -126,14 +126,14 @@ public final class Level
 					Midlet.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		}
 
-		if (Midlet.getGameScene().isPaused() )
+		if (Midlet.getGameScene().isBlocked() )
 		{
 			g.setColor(0);
 			//	Draw black interlacing lines.
 			for (int y = 0; y < Midlet.screenHeight; y += 2)
 				g.drawLine(0, y, Midlet.screenWidth, y);
 		}
-		if (Midlet.getGameScene().isPaused() )
+		if (Midlet.getGameScene().isBlocked() )
 		{
 			g.setColor(0);
 			g.fillRect(0, (Midlet.screenHeight - 11), Midlet.screenWidth, 11);
@@ -431,7 +431,7 @@ public final class Level
 
 	public final void renderScene(final Graphics3D renderer)
 	{
-		if (sceneEnabled && RenderOptions.useViewport)
+		if (sceneEnabled && GameCanvas.renderBackground)
 		{
 			if (CameraController.getMode() == 0)
 			{
@@ -459,7 +459,7 @@ public final class Level
 			background.setImage(null);
 		}
 		renderer.clear(background);
-		if (!RenderOptions.drawScene)
+		if (GameCanvas.cheat103Enabled)
 			return;
 		//	Render the scene.
 		Vehicle vehicle = null;
@@ -581,7 +581,7 @@ public final class Level
 		objects.addElement(player);
 		//	Opponent comes 2nd.
 		opponent = new RacingCar();
-		if (!Midlet.isSlotSwapped())
+		if (!Midlet.isScreenPending())
 		{
 			trackData.setSlotPosition(tmp, 0);
 			player.setPosition(tmp[0], 0.0f, tmp[1]);

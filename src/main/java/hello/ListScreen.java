@@ -15,6 +15,8 @@ public abstract class ListScreen extends Widget2 {
     protected int      selectionMode = 1;
     public boolean         showDividers = false;
     public boolean         showLabels    = false;
+    protected boolean  compactLayout = false;
+    protected boolean  wrapSelection = false;
 
     public abstract void onItemChanged(int i,int paradigmIndex);
 
@@ -73,6 +75,12 @@ public abstract class ListScreen extends Widget2 {
                     this.topIndex = 0;
                 }
             }
+        } else if (this.wrapSelection) {
+            this.selectedRow = this.itemAt(0).items.size() - 1;
+            this.onItemChanged(0, this.selectedRow);
+            int rows = this.bottomIndex - this.topIndex;
+            this.topIndex = Math.max(0, this.selectedRow + 1 - rows);
+            this.bottomIndex = this.topIndex + rows;
         }
 
         return;
@@ -90,6 +98,11 @@ public abstract class ListScreen extends Widget2 {
                 this.topIndex += d;
                 this.bottomIndex += d;
             }
+        } else if (this.wrapSelection) {
+            this.onItemChanged(this.selectedRow, 0);
+            this.selectedRow = 0;
+            this.bottomIndex -= this.topIndex;
+            this.topIndex = 0;
         }
 
         return;
@@ -98,7 +111,7 @@ public abstract class ListScreen extends Widget2 {
     protected void handleKeyUp(int paradigmIndex) {}
 
     public final void paint(Graphics graphics) {
-        int      rowHeight  = Midlet.gameFont.getHeight();
+        int      rowHeight  = Midlet.gameFont.getLineHeight();
         graphics.setClip(this.x + this.paddingTop,
                 this.y + this.paddingLeft,
                 this.paddingRight,
@@ -127,17 +140,17 @@ public abstract class ListScreen extends Widget2 {
                 if (this.selectionMode == 1) {
                     graphics.drawLine(this.x + this.paddingTop +
                             this.paddingRight / 8,
-                            i1 + GameConfig.selectionOffset,
+                            i1 + GameConfig.bounceCount,
                             this.x + this.paddingRight -
                             this.paddingRight / 8,
-                            i1 + GameConfig.selectionOffset);
+                            i1 + GameConfig.bounceCount);
                     graphics.drawLine(this.x + this.paddingTop +
                             this.paddingRight / 8,
-                            i1 + rowHeight + GameConfig.selectionOffset,
+                            i1 + rowHeight + GameConfig.bounceCount,
                             this.x + this.paddingRight -
                             this.paddingRight / 8,
                             i1 + rowHeight +
-                            GameConfig.selectionOffset);
+                            GameConfig.bounceCount);
                 } else {
                     graphics.drawLine(this.x + this.paddingTop,
                             i1,
@@ -223,8 +236,8 @@ public abstract class ListScreen extends Widget2 {
                             this.y +
                             this.paddingLeft +
                             this.offsetY -
-                            GameConfig.marginTop -
-                            GameConfig.marginBottom);
+                            GameConfig.minCount -
+                            GameConfig.maxCount);
 
                     ll1 += COLUMN_GAP;
                 }
@@ -247,14 +260,14 @@ public abstract class ListScreen extends Widget2 {
 
     }
 
-    public final void layoutRows() {
+    public final void update() {
         if (!this.compactLayout) {
-            this.paddingTop        = GameConfig.marginLeft;
-            this.paddingRight       = this.width - GameConfig.marginLeft -
-                GameConfig.marginRight;
-            this.paddingLeft      = GameConfig.marginTop;
-            this.offsetY       = this.height - GameConfig.marginTop -
-                GameConfig.marginBottom;
+            this.paddingTop        = GameConfig.stepSize;
+            this.paddingRight       = this.width - GameConfig.stepSize -
+                GameConfig.jumpHeight;
+            this.paddingLeft      = GameConfig.minCount;
+            this.offsetY       = this.height - GameConfig.minCount -
+                GameConfig.maxCount;
         } else {
             this.paddingTop        = 7;
             this.paddingRight       = this.width - 7 - 0;
@@ -265,7 +278,7 @@ public abstract class ListScreen extends Widget2 {
         this.topIndex                                   = 0;
         this.selectedRow                                   = 0;
         this.bottomIndex                                = this.offsetY /
-            Midlet.gameFont.getHeight();
+            Midlet.gameFont.getLineHeight();
     }
 
     protected void onShow() {}

@@ -1,6 +1,6 @@
 package hello;
 
-public final class MainMenu extends MenuScreen
+public final class MainMenu extends ListScreen
 {
 	int startIndex;
 	int exitIndex;
@@ -13,20 +13,20 @@ public final class MainMenu extends MenuScreen
 
 	public MainMenu()
 	{
-		setFramed(true);
-		leftX = GameConfig.layout4Left;
-		middleX = GameConfig.layout4Middle;
-		rightX = GameConfig.layout4Right;
-		topY = GameConfig.layout5Top;
+		setShowTitle(true);
+		x = GameConfig.layout4Left;
+		y = GameConfig.layout4Middle;
+		width = GameConfig.layout4Right;
+		height = GameConfig.layout5Top;
 
-		setTitle(Midlet.texts.lookup(OptionsMenu.language, "ID_MAIN_MENU"));
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "ID_START"), Widget2.colorWhite);
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "ID_BEST_RESULTS"), Widget2.colorWhite);
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "ID_OPTIONS"), Widget2.colorWhite);
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "ID_HELP"), Widget2.colorWhite);
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "ID_CREDITS"), Widget2.colorWhite);
-		addItem(Midlet.texts.lookup(OptionsMenu.language, "ID_QUIT"), Widget2.colorWhite);
-		setSoftButtons(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_EXIT"));
+		setText(Midlet.texts.lookup(OptionsMenu.language, "ID_MAIN_MENU"));
+		addText(Midlet.texts.lookup(OptionsMenu.language, "ID_START"), Widget2.colorWhite);
+		addText(Midlet.texts.lookup(OptionsMenu.language, "ID_BEST_RESULTS"), Widget2.colorWhite);
+		addText(Midlet.texts.lookup(OptionsMenu.language, "ID_OPTIONS"), Widget2.colorWhite);
+		addText(Midlet.texts.lookup(OptionsMenu.language, "ID_HELP"), Widget2.colorWhite);
+		addText(Midlet.texts.lookup(OptionsMenu.language, "ID_CREDITS"), Widget2.colorWhite);
+		addText(Midlet.texts.lookup(OptionsMenu.language, "ID_QUIT"), Widget2.colorWhite);
+		setTitles(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_EXIT"));
 
 		startIndex = 0;
 		exitIndex = base == 0 ? -1 : 1;//no exit item if base is zero
@@ -39,7 +39,7 @@ public final class MainMenu extends MenuScreen
 
 	protected final void onLayout()
 	{
-		setSoftButtons(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_EXIT"));
+		setTitles(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_EXIT"));
 	}
 
 	public final void onItemChanged(int itemIndex, int groupIndex)
@@ -50,7 +50,7 @@ public final class MainMenu extends MenuScreen
 		if (itemIndex == startIndex)
 		{
 			GameModeMenu2 gameModeMenu = new GameModeMenu2();
-			Midlet.getInstance().getScreenManager().show(gameModeMenu);
+			Midlet.getInstance().getScreenManager().setCurrentScreen(gameModeMenu);
 		}
 		else
 		if (itemIndex == exitIndex)
@@ -60,50 +60,50 @@ public final class MainMenu extends MenuScreen
 		else if (itemIndex == optionsIndex)
 		{
 			ScreenManager manager = Midlet.getInstance().getScreenManager();
-			manager.show(Midlet.gameState);
-			Midlet.gameState.activate();
+			manager.setCurrentScreen(Midlet.gameState);
+			Midlet.gameState.onLayout();
 		}
 		else if (itemIndex == helpIndex)
 		{
 			OptionsMenu optionsMenu = new OptionsMenu();
-			Midlet.getInstance().getScreenManager().show(optionsMenu);
+			Midlet.getInstance().getScreenManager().setCurrentScreen(optionsMenu);
 		}
 		else if (itemIndex == bestResultsIndex)
 		{
 			ScreenManager manager = Midlet.getInstance().getScreenManager();
-			manager.show(new HelpMenu());
+			manager.setCurrentScreen(new HelpMenu());
 		}
 		else if (itemIndex == creditsIndex)
 		{
 			TextPanel storyScreen = new TextPanel(false, this);
-			storyScreen.setSoftButtons("", Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
-			storyScreen.setTitle(Midlet.texts.lookup(OptionsMenu.language, "ID_AUTHORS"));
-			storyScreen.setFramed(true);
+			storyScreen.setTitles("", Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
+			storyScreen.setText(Midlet.texts.lookup(OptionsMenu.language, "ID_AUTHORS"));
+			storyScreen.setShowTitle(true);
 
-			storyScreen.setTextColumns(GameConfig.layout1Left, GameConfig.layout1Middle);
-			storyScreen.setRightEdge(GameConfig.layout1Right);
-			storyScreen.setTopEdge(GameConfig.layout2Top);
+			storyScreen.setPosition(GameConfig.layout1Left, GameConfig.layout1Middle);
+			storyScreen.setWidth(GameConfig.layout1Right);
+			storyScreen.setHeight(GameConfig.layout2Top);
 			storyScreen.update();
 
 			storyScreen.setTextLines(Midlet.texts.lookup(OptionsMenu.language, "ID_CREDITS_TEXT"), "+");
 			
-			Midlet.getInstance().getScreenManager().show(storyScreen);
+			Midlet.getInstance().getScreenManager().setCurrentScreen(storyScreen);
 		}
 		else if (itemIndex == infoIndex)
 		{
 			AbortGameScreen abortGameScreen = new AbortGameScreen();
-			Midlet.getInstance().getScreenManager().show(abortGameScreen);
+			Midlet.getInstance().getScreenManager().setCurrentScreen(abortGameScreen);
 		}
 	}
 
   protected final void onHide()
   {
 	  AbortGameScreen abortGameScreen = new AbortGameScreen();
-	Midlet.getInstance().getScreenManager().show(abortGameScreen);
+	Midlet.getInstance().getScreenManager().setCurrentScreen(abortGameScreen);
   }
 
     protected void onShow()
     {
-    	onItemSelected(selectedIndex);
+    	onItemSelected(selectedRow);
     }
 }

@@ -38,7 +38,7 @@ public abstract class MenuCanvas2 extends Canvas {
         int verticalOffset = (getHeight() - LINE_HEIGHT * items.size()) / 2;
         for (int i = 0; i < items.size(); i++) {
             Widget2.drawString(g,
-                               Midlet.gameFont.prepareText(i == selectedIndex ?
+                               Midlet.gameFont.mapString(i == selectedIndex ?
                     ">" : " ") +
                                        (String) items.elementAt(i),
                                        getWidth() / 2, 0 + i * LINE_HEIGHT + y +
@@ -51,7 +51,7 @@ public abstract class MenuCanvas2 extends Canvas {
         }
         g.setColor(0xFFFFFF);
         g.setFont(Font.getDefaultFont());
-        Widget2.drawString(g, Midlet.gameFont.prepareText(" >"), GameConfig.dirX, getHeight() - GameConfig.dirY,
+        Widget2.drawString(g, Midlet.gameFont.mapString(" >"), GameConfig.dirX, getHeight() - GameConfig.dirY,
                    Graphics.BOTTOM | Graphics.LEFT, 0);
     }
 

@@ -37,7 +37,7 @@ public class Midlet extends MIDlet implements Runnable {
     private static boolean vibrationEnabled;
     public static int softButton1Code;
     public static int softButton2Code;
-    public BtConnection[] levelObjects;
+    public BtStream[] levelObjects;
     private BluetoothLink activeScreen;
     public static SplashCanvas2 loadingCanvas;
     public static int gameHeight;
@@ -209,11 +209,11 @@ public class Midlet extends MIDlet implements Runnable {
         } catch (Exception e) {
         }
     }
-    public final void startGame(BtConnection[] levelObjects) {
+    public final void startGame(BtStream[] levelObjects) {
         this.bonusMode = false;
         screenManager.setCurrentScreen((Widget2) null);
-        MenuCanvas.destroyInstance();
-        loadingCanvas = new SplashCanvas2((String) null, SplashCanvas2.DEFAULT_COLOR, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
+        GameCanvas2.destroyInstance();
+        loadingCanvas = new SplashCanvas2((String) null, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
         Display.getDisplay(this).setCurrent(loadingCanvas);
         loadingCanvas.repaint();
         loadingCanvas.serviceRepaints();
@@ -227,8 +227,8 @@ public class Midlet extends MIDlet implements Runnable {
     public final void startNewGame() {
         this.bonusMode = false;
         screenManager.setCurrentScreen((Widget2) null);
-        MenuCanvas.destroyInstance();
-        SplashCanvas2 canvas = new SplashCanvas2((String) null, SplashCanvas2.DEFAULT_COLOR, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
+        GameCanvas2.destroyInstance();
+        SplashCanvas2 canvas = new SplashCanvas2((String) null, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
         Display.getDisplay(this).setCurrent(canvas);
         canvas.repaint();
         canvas.serviceRepaints();
@@ -237,7 +237,7 @@ public class Midlet extends MIDlet implements Runnable {
         } else {
             gameScene = new GameCanvas(TrackSelectMenu.selectedTrack);
         }
-        gameScene.load();
+        gameScene.showResults();
         startGameLoop();
         Display.getDisplay(this).setCurrent(gameScene);
         canvas.stop();
@@ -251,13 +251,13 @@ public class Midlet extends MIDlet implements Runnable {
     public final void startBonusGame() {
         this.bonusMode = true;
         screenManager.setCurrentScreen((Widget2) null);
-        MenuCanvas.destroyInstance();
-        SplashCanvas2 canvas = new SplashCanvas2((String) null, SplashCanvas2.DEFAULT_COLOR, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
+        GameCanvas2.destroyInstance();
+        SplashCanvas2 canvas = new SplashCanvas2((String) null, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
         Display.getDisplay(this).setCurrent(canvas);
         canvas.repaint();
         canvas.serviceRepaints();
         gameScene = new GameCanvas(-1);
-        gameScene.prepare();
+        gameScene.showRace();
         startGameLoop();
         canvas.stop();
         Display.getDisplay(this).setCurrent(gameScene);
@@ -277,21 +277,21 @@ public class Midlet extends MIDlet implements Runnable {
         playMidiLoopUnchecked(mainMenuTrack);
         if (this.activeScreen != null) {
             this.activeScreen.disconnect();
-            this.activeScreen.release();
+            this.activeScreen.update();
         }
         this.activeScreen = null;
         this.levelObjects = null;
-        MenuCanvas.createInstance();
-        screenManager.setCurrentScreen(MenuCanvas.getInstance());
-        MenuScreen menu = new MainMenu();
+        GameCanvas2.createInstance();
+        screenManager.setCanvas(GameCanvas2.getInstance());
+        ListScreen menu = new MainMenu();
         screenManager.setCurrentScreen(menu);
         menu.onLayout();
         if (OptionsMenu.musicOn) {
             playMidiLoopUnchecked("mainMenu.mid");
         }
-        Display.getDisplay(this).setCurrent(MenuCanvas.getInstance());
-        MenuCanvas.getInstance().setFullScreenMode(true);
-        MenuCanvas.getInstance().startLoop();
+        Display.getDisplay(this).setCurrent(GameCanvas2.getInstance());
+        GameCanvas2.getInstance().setFullScreenMode(true);
+        GameCanvas2.getInstance().startLoop();
     }
     public final void showLanguageMenu() {
         String[] languageIds = {
@@ -308,20 +308,20 @@ public class Midlet extends MIDlet implements Runnable {
         for (int i = 0; i < languageIds.length; i++) {
             languageNames.addElement(texts.lookup(1, languageIds[i]));
         }
-        Canvas canvas = new LanguageMenu(texts.lookup(1, "GAME_TITLE"), languageNames, SplashCanvas2.DEFAULT_COLOR, this);
+        Canvas canvas = new TextLoadScreen(texts.lookup(1, "GAME_TITLE"), languageNames, SplashCanvas2.fillColor, this);
         Display.getDisplay(this).setCurrent(canvas);
         canvas.repaint();
         canvas.serviceRepaints();
     }
     public final void showSoundPrompt() {
-        Canvas canvas = new SoundMenuItem(texts.lookup(OptionsMenu.language, "GAME_TITLE"), texts.lookup(OptionsMenu.language, "SPLASH_ENABLESOUND"), SplashCanvas2.DEFAULT_COLOR, this);
+        Canvas canvas = new SoundMenuItem(texts.lookup(OptionsMenu.language, "GAME_TITLE"), texts.lookup(OptionsMenu.language, "SPLASH_ENABLESOUND"), SplashCanvas2.fillColor, this);
         Display.getDisplay(this).setCurrent(canvas);
         canvas.repaint();
         canvas.serviceRepaints();
     }
     public final void loadSettings() {
         playMidiLoop(mainMenuTrack);
-        MenuCanvas.loadResources();
+        GameCanvas.loadResources();
         shopEnabled = getBooleanProperty("EnableShop", false);
         getStringProperty("ShopPrice", "+");
         getStringProperty("ShopPhoneNumber", "");
@@ -333,17 +333,17 @@ public class Midlet extends MIDlet implements Runnable {
         multilanguageEnabled = getBooleanProperty("EnableMultilanguage", true);
         softButton1Code = getIntProperty("SoftButton1_Code", -6);
         softButton2Code = getIntProperty("SoftButton2_Code", -7);
-        MenuCanvas.createInstance();
+        GameCanvas2.createInstance();
         MainMenu menu = new MainMenu();
-        screenManager.setCurrentScreen(MenuCanvas.getInstance());
+        screenManager.setCanvas(GameCanvas2.getInstance());
         screenManager.setCurrentScreen(menu);
         gameState = new BestResultsMenu();
         gameState.initState();
         gameState.loadResults();
-        Display.getDisplay(this).setCurrent(MenuCanvas.getInstance());
-        MenuCanvas.getInstance().startLoop();
-        gameWidth = screenWidth = MenuCanvas.getInstance().getWidth();
-        gameHeight = screenHeight = MenuCanvas.getInstance().getHeight();
+        Display.getDisplay(this).setCurrent(GameCanvas2.getInstance());
+        GameCanvas2.getInstance().startLoop();
+        gameWidth = screenWidth = GameCanvas2.getInstance().getWidth();
+        gameHeight = screenHeight = GameCanvas2.getInstance().getHeight();
         try {
             String supportsMixing = System.getProperty("supports.mixing");
             supportsMixing.compareTo("true");
@@ -366,14 +366,14 @@ public class Midlet extends MIDlet implements Runnable {
             Display.getDisplay(this).setCurrent(new SplashCanvas());
             this.firstStart = false;
         } else if (isRunning()) {
-            getGameScene().resume();
+            getGameScene().unblock();
             getInstance().getScreenManager().setCurrentScreen(new PauseMenuScreen());
         }
         this.paused = false;
     }
     public final void showSplashThenLoad() {
         String splashPath = OptionsMenu.language == 0 ? "/splashPL.png" : "/splashEN.png";
-        final SplashCanvas2 splash = new SplashCanvas2(splashPath, SplashCanvas2.DEFAULT_COLOR, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
+        final SplashCanvas2 splash = new SplashCanvas2(splashPath, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
         Display.getDisplay(this).setCurrent(splash);
         splash.repaint();
         new Thread() {
@@ -432,7 +432,7 @@ public class Midlet extends MIDlet implements Runnable {
     public final void destroyApp(boolean unconditional) {
         OptionsMenu.writeConfiguration();
         gameState.saveResults();
-        MenuCanvas.destroyInstance();
+        GameCanvas2.destroyInstance();
     }
     public static final void exitApp() {
         instance.destroyApp(true);
@@ -456,7 +456,7 @@ public class Midlet extends MIDlet implements Runnable {
                     if (this.paused || !gameScene.isShown()) {
                         this.lastTickTime = System.currentTimeMillis();
                         this.accumulatedTime = 0L;
-                    } else if (gameScene.isFinished()) {
+                    } else if (gameScene.isBlocked()) {
                         this.lastTickTime = System.currentTimeMillis();
                         this.accumulatedTime = 0L;
                         getInstance().getScreenManager().update(delta);
@@ -472,10 +472,10 @@ public class Midlet extends MIDlet implements Runnable {
                         // advance the simulation in steps of at most 150 ms
                         while (this.accumulatedTime > 150L) {
                             this.accumulatedTime -= 150L;
-                            updated = gameScene.update(0.15f);
+                            updated = gameScene.tick(0.15f);
                         }
                         if (this.accumulatedTime > 0L) {
-                            updated = gameScene.update(this.accumulatedTime / 1000.0f);
+                            updated = gameScene.tick(this.accumulatedTime / 1000.0f);
                             this.accumulatedTime = 0L;
                         }
                         if (updated) {

@@ -106,8 +106,8 @@ public final class MiniMap {
             if (idx < 0) {
                 idx += totalPoints;
             }
-            TrackPoint p1 = Level.trackData.track.getCenterPoint(idx % totalPoints);
-            TrackPoint p2 = Level.trackData.track.getCenterPoint((idx + 1) % totalPoints);
+            TrackPoint p1 = Level.trackData.graph.getCenterPoint(idx % totalPoints);
+            TrackPoint p2 = Level.trackData.graph.getCenterPoint((idx + 1) % totalPoints);
             float dx = p2.position[0] - p1.position[0];
             float dy = p2.position[2] - p1.position[2];
             float nextX = scrX + dx * zoom;
@@ -139,12 +139,12 @@ public final class MiniMap {
             if (idx < 0) {
                 idx += totalPoints;
             }
-            TrackPoint p1 = Level.trackData.track.getCenterPoint(idx % totalPoints);
+            TrackPoint p1 = Level.trackData.graph.getCenterPoint(idx % totalPoints);
             idx--;
             if (idx < 0) {
                 idx += totalPoints;
             }
-            TrackPoint p2 = Level.trackData.track.getCenterPoint(idx % totalPoints);
+            TrackPoint p2 = Level.trackData.graph.getCenterPoint(idx % totalPoints);
             float dx = p2.position[0] - p1.position[0];
             float dy = p2.position[2] - p1.position[2];
             float nextX = scrX + dx * zoom;

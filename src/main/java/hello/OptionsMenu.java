@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * Options menu screen.
  */
-public final class OptionsMenu extends MenuScreen {
+public final class OptionsMenu extends ListScreen {
 
 	public static int ignoredAction = 3;
 	public static int nextAction = 4;
@@ -142,19 +142,19 @@ public final class OptionsMenu extends MenuScreen {
 		
 	// Add option name item to the first group; the image is not used.
 	private final void addItem(String name, Image image) {
-		getGroup(0).items.size();
+		itemAt(0).items.size();
 		TextItem textItem = new TextItem(name);
-		addToGroup(textItem, 0);
+		addWidget(textItem, 0);
 	}
 	
 	private final void rebuildMenu() {
-		clearItems(); // Remove old items from this menu.
+		clearColumns(); // Remove old items from this menu.
 		
 		// On language change reload strings.
 		if (language != StringTable.currentLanguage) {
 			Midlet.texts = StringTable.load("/gameTexts.EEE", language);
 
-			setTitle(Midlet.texts.lookup(language, "ID_OPTIONS"));
+			setText(Midlet.texts.lookup(language, "ID_OPTIONS"));
 			setTitles(Midlet.texts.lookup(language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(language, "SOFT_BUTTON_BACK"));
 			try {
 				Image image = Image.createImage((language == 0) ? "/logoBackgroundPL.png" : "/logoBackgroundEN.png");	
@@ -181,19 +181,19 @@ public final class OptionsMenu extends MenuScreen {
 	}
 
 	public OptionsMenu() {
-		// Create helper groups objects holding menu items. 
-		groups = new Vector();
-		groups.addElement(new WeightedGroup(1.0F, 1));
-		setCyclic(true);
-		setTitle(Midlet.texts.lookup(language, "ID_OPTIONS"));
+		// Create helper columns objects holding menu items. 
+		columns = new Vector();
+		columns.addElement(new WeightedGroup(1.0F, 1));
+		wrapSelection = true;
+		setText(Midlet.texts.lookup(language, "ID_OPTIONS"));
 		rebuildMenu();
 
-		layoutLeft = GameConfig.layout12Left;
-		layoutMiddle = GameConfig.layout12Middle;
-		layoutRight = GameConfig.layout12Right;
-		layoutTop = GameConfig.layout13Top;
+		x = GameConfig.layout12Left;
+		y = GameConfig.layout12Middle;
+		width = GameConfig.layout12Right;
+		height = GameConfig.layout13Top;
 
-		layoutMode = 4;
+		selectionMode = 4;
 		setTitles(Midlet.texts.lookup(language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(language, "SOFT_BUTTON_BACK"));
 		
 
@@ -201,11 +201,11 @@ public final class OptionsMenu extends MenuScreen {
 		nextAction = 3;
 	}
 
-	public final void selectItem(int selectedAction, int index) {
+	public final void onItemChanged(int selectedAction, int index) {
 		
 	}	
 	
-	public final void handleAction(int selectedAction) {
+	public final void onItemSelected(int selectedAction) {
 		if (selectedAction == 0) {
 			// If you turn on sound and music was off, start playng music track again.
 			if (!musicOn) {
@@ -257,20 +257,20 @@ public final class OptionsMenu extends MenuScreen {
 	public final void onTick(int pressedKey) {
 		if (pressedKey == 5) {
 			// Keyboard and client mouse handling.
-			if (selectedIndex == 0) {
+			if (selectedRow == 0) {
 				// If you turn on sound and music was off, start playng music track again.
 				if (!musicOn) {
 					musicOn = true;
 					Midlet.getInstance().playMidiLoopUnchecked(Midlet.mainMenuTrack);
 				}
-			} else if (selectedIndex == 1) {
+			} else if (selectedRow == 1) {
 				gfxOn = true;                                                     
-			} else if (selectedIndex == 2) {
+			} else if (selectedRow == 2) {
 				vibrationOn = true;
-			} else if (selectedIndex == ignoredAction) {
+			} else if (selectedRow == ignoredAction) {
 				// Ignore this option.
 			}
-			else if (selectedIndex == nextAction) {
+			else if (selectedRow == nextAction) {
 				// If multilanguage is enabled.
 				if (Midlet.multilanguageEnabled) {
 					language++;
@@ -279,19 +279,19 @@ public final class OptionsMenu extends MenuScreen {
 		} else if (pressedKey == 2) {
 			// Keyboard and client mouse handling.
 			// If you turn off sound and music was on, stop playing music. 
-			if (selectedIndex == 0) {
+			if (selectedRow == 0) {
 				if (musicOn) {
 					Midlet.getInstance().stopMusic();
 					musicOn = false;
 				}	
-			} else if (selectedIndex == 1) {
+			} else if (selectedRow == 1) {
 				gfxOn = false;
-			} else if (selectedIndex == 2) {
+			} else if (selectedRow == 2) {
 				vibrationOn = false;
-			} else if (selectedIndex == ignoredAction) {
+			} else if (selectedRow == ignoredAction) {
 				// Ignore this option.
 			}
-			else if (selectedIndex == nextAction) {
+			else if (selectedRow == nextAction) {
 				// If multilanguage is enabled.
 				if (Midlet.multilanguageEnabled) {
 					language--;
@@ -318,18 +318,18 @@ public final class OptionsMenu extends MenuScreen {
 	protected final void onHide() {
 		if (!Midlet.getInstance().isRunning()) {
 			// Game not started, set screen to main menu.
-			MenuScreen nextScreen = new MainMenu();
-			Midlet.getInstance().getScreenManager().setScreen(nextScreen);
+			ListScreen nextScreen = new MainMenu();
+			Midlet.getInstance().getScreenManager().setCurrentScreen(nextScreen);
 			nextScreen.onLayout();
 		}
 		else {
 			// Return to pause menu.
-			Midlet.getInstance().getScreenManager().setScreen(new PauseMenuScreen());			
+			Midlet.getInstance().getScreenManager().setCurrentScreen(new PauseMenuScreen());			
 		}
 	}
 
 	// Overrides the 'show' callback to apply the selected action.
 	protected final void onShow() {
-		handleAction(selectedIndex);
+		onItemSelected(selectedRow);
 	}  	
 }

@@ -1,27 +1,27 @@
 package hello;
 
-public final class PauseMenuScreen extends MenuScreen {
+public final class PauseMenuScreen extends ListScreen {
 	public PauseMenuScreen() {
 		super.setShowTitle(true);
-		super.boxX = Layout.layout2Left;
-		super.boxY = Layout.layout2Middle;
-		super.boxWidth = Layout.layout2Right;
-		super.boxHeight = Layout.layout3Top;
+		super.x = GameConfig.layout2Left;
+		super.y = GameConfig.layout2Middle;
+		super.width = GameConfig.layout2Right;
+		super.height = GameConfig.layout3Top;
 		super.setText(Midlet.texts.lookup(OptionsMenu.language, "ID_PAUSE_MENU"));
-		super.addItem(Midlet.texts.lookup(OptionsMenu.language, "ID_MENU_RESUME"),
+		super.addText(Midlet.texts.lookup(OptionsMenu.language, "ID_MENU_RESUME"),
 				Widget2.colorWhite);
-		super.addItem(Midlet.texts.lookup(OptionsMenu.language, "ID_OPTIONS"),
+		super.addText(Midlet.texts.lookup(OptionsMenu.language, "ID_OPTIONS"),
 				Widget2.colorWhite);
-		super.addItem(Midlet.texts.lookup(OptionsMenu.language, "ID_MAIN_MENU"),
+		super.addText(Midlet.texts.lookup(OptionsMenu.language, "ID_MAIN_MENU"),
 				Widget2.colorWhite);
-		super.setSoftButtons(
+		super.setTitles(
 				Midlet.texts.lookup(OptionsMenu.language,
 						"SOFT_BUTTON_SELECT"), Midlet.texts.lookup(
 						OptionsMenu.language, "SOFT_BUTTON_EXIT"));
 	}
 
 	protected final void onLayout() {
-		super.setSoftButtons(
+		super.setTitles(
 				Midlet.texts.lookup(OptionsMenu.language,
 						"SOFT_BUTTON_SELECT"), Midlet.texts.lookup(
 						OptionsMenu.language, "SOFT_BUTTON_EXIT"));
@@ -39,23 +39,23 @@ public final class PauseMenuScreen extends MenuScreen {
 			break;
 		case 2:
 			Midlet.getInstance().getScreenManager()
-					.setActiveScreen(new OptionsScreen());
+					.setCurrentScreen(new OptionsScreen());
 			break;
 		case 1:
 			Midlet.getInstance().getScreenManager()
-					.setActiveScreen(new OptionsMenu());
+					.setCurrentScreen(new OptionsMenu());
 		}
 
 		Midlet.resetFlags();
 	}
 
 	protected final void onHide() {
-		Midlet.getGameScene().resume();
-		Midlet.getInstance().getScreenManager().setActiveScreen((Widget2) null);
+		Midlet.getGameScene().unblock();
+		Midlet.getInstance().getScreenManager().setCurrentScreen((Widget2) null);
 		Midlet.resetFlags();
 	}
 
 	protected final void onShow() {
-		onItemSelected(super.selectedIndex);
+		onItemSelected(super.selectedRow);
 	}
 }

@@ -45,7 +45,7 @@ public final class RaceHud implements ScreenListener {
     }
 
     public final void update(float delta) {
-        if (!GameCanvas.toggleU) {
+        if (!GameCanvas.cheat555Enabled) {
             Kart player = (Kart)Level.getPlayer();
 
             if (lastTime != player.getBestLapTime()) {
@@ -67,25 +67,25 @@ public final class RaceHud implements ScreenListener {
                 lapText.append(player.lapCount);
                 lapText.append("/");
                 lapText.append(EditPlayersScreen.numLaps);
-                Midlet.gameFont.format(lapText);
+                Midlet.gameFont.mapChars(lapText);
             }
 
             if (lastLap != Level.objects.indexOf(Level.getPlayer())) {
                 lastLap = Level.objects.indexOf(Level.getPlayer());
                 rankText.setLength(0);
                 rankText.append(Level.objects.indexOf(Level.getPlayer()) + 1);
-                Midlet.gameFont.format(rankText);
+                Midlet.gameFont.mapChars(rankText);
             }
         }
 
         if ((Level.getPlayer().lapCount == Level.leaderId) &&
                 (Level.getPlayer().speed > -0.1f)) {
-            Midlet.getGameScene().show(new LeaderboardScene());
+            Midlet.getGameScene().setListener(new RaceState());
         }
     }
 
     public static final String formatTime(long timeMs) {
-        return Midlet.gameFont.convert(toTimeString(timeMs));
+        return Midlet.gameFont.mapString(toTimeString(timeMs));
     }
 
     public static final void appendTime(StringBuffer sb, long timeMs) {
@@ -110,7 +110,7 @@ public final class RaceHud implements ScreenListener {
         }
 
         sb.append(milliseconds / 10);
-        Midlet.gameFont.format(sb);
+        Midlet.gameFont.mapChars(sb);
     }
 
     public static final String toTimeString(long timeMs) {
@@ -145,7 +145,7 @@ public final class RaceHud implements ScreenListener {
     }
 
     public final void paint(Graphics g) {
-        if (Midlet.getGameScene().isPaused()) {
+        if (Midlet.getGameScene().isBlocked()) {
             return;
         }
 
@@ -162,31 +162,31 @@ public final class RaceHud implements ScreenListener {
 
         float speedValue = currentSpeed * -250f;
 
-        Midlet.textFont.drawText(g, (int)speedValue,
-            Midlet.screenWidth - Midlet.textFont.getHeight() * 3, 0, 24);
-        Level.hud.paint(g);
+        Midlet.textFont.drawNumber(g, (int)speedValue,
+            Midlet.screenWidth - Midlet.textFont.getLineHeight() * 3, 0, 24);
+        Level.hud.render(g);
 
-        if ((blinkTick < 10) && !Midlet.getInstance().running) {
+        if ((blinkTick < 10) && !Midlet.getInstance().isRunning()) {
             WipeEffect.setWipeStep(5);
             WipeEffect.paint(g);
         }
 
         if (isBlinking()) {
-            g.drawImage(GameImages.doubleFlag, Midlet.gameWidth,
+            g.drawImage(GameCanvas.doubleFlag, Midlet.gameWidth,
                 Midlet.gameHeight - 11, Graphics.RIGHT | Graphics.BOTTOM);
         }
 
-        int y = GameImages.hudImages[0].getHeight();
-        int xRight = GameImages.hudImages[2].getWidth();
+        int y = GameCanvas.hudImages[0].getHeight();
+        int xRight = GameCanvas.hudImages[2].getWidth();
 
         float gaugeFill = (maxSpeed - currentSpeed) / maxSpeed;
         float gaugeOffset = Math.abs(1.0f - gaugeFill);
         int dx = (int)(gaugeOffset * xRight);
 
         g.setClip(Midlet.screenWidth - xRight, y,
-            dx, GameImages.hudImages[2].getHeight());
+            dx, GameCanvas.hudImages[2].getHeight());
 
-        g.drawImage(GameImages.hudImages[2], Midlet.screenWidth, y,
+        g.drawImage(GameCanvas.hudImages[2], Midlet.screenWidth, y,
             Graphics.RIGHT | Graphics.TOP);
     }
 
@@ -195,7 +195,7 @@ public final class RaceHud implements ScreenListener {
 
         Vehicle kart = Level.getPlayer();
 
-        int graphLength = Level.trackData.graph.getLength();
+        int graphLength = Level.trackData.graph.centerCount();
 
         if (kart.lapCount + 1 == Level.leaderId) {
             int threshold = graphLength - 20;
@@ -216,7 +216,7 @@ public final class RaceHud implements ScreenListener {
 
     public final void onKey(int keyCode) {
         if (keyCode == Midlet.softButton2Code) { // right
-            Midlet.gameScene.pause();
+            Midlet.gameScene.resumeGame();
         }
     }
 }

@@ -14,21 +14,21 @@ public final class RaceState implements ScreenListener {
     TextPanel gameOverDialog = null;
 
     public final void onBack() {
-        GameControl.speedFactor = 20.0F;
+        GameCanvas.frameScale = 20.0F;
         CameraController.setMode(2);
         raceScreen = new ResultsScreen();
-        raceScreen.show();
+        raceScreen.update();
         Midlet.getInstance().stopMusic();
         Midlet.getInstance().playMp3("/crowd.mp3");
         Midlet.getInstance().resumeMusic();
     }
 
     public final void onSelect() {
-        GameControl.speedFactor = 1.0F;
+        GameCanvas.frameScale = 1.0F;
     }
 
     public final void update(float dt) {
-        if (!Midlet.getGameScene().isPaused()) {
+        if (!Midlet.getGameScene().isBlocked()) {
             if (raceScreen != null) {
                 raceScreen.update();
             }
@@ -44,7 +44,7 @@ public final class RaceState implements ScreenListener {
     }
 
     public final void paint(Graphics g) {
-        if (!Midlet.getGameScene().isPaused()) {
+        if (!Midlet.getGameScene().isBlocked()) {
             TextUtil.drawLabels(g, Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_NEXT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_EXIT"));
             if (raceScreen != null) {
                 raceScreen.paint(g);
@@ -57,15 +57,15 @@ public final class RaceState implements ScreenListener {
     }
 
     public final void onKey(int key) {
-        if (!Midlet.getGameScene().isPaused()) {
+        if (!Midlet.getGameScene().isBlocked()) {
             if (key == Midlet.softButton1Code) {
                 if (GameModeMenu2.selectedMode == 3) {
                     if (resultScreen != null) {
                         // last track of the championship
                         if (Level.levelIndex == 16) {
                             updateUnlocks();
-                            GameControl.endGame();
-                            Midlet.getInstance().returnToMenu();
+                            GameCanvas.deleteSave();
+                            Midlet.getInstance().showMainMenu();
                         } else if (Level.indexOfRanked(Level.getPlayer()) < 5) {
                             startNextRace();
                         } else {
@@ -75,24 +75,24 @@ public final class RaceState implements ScreenListener {
                     }
                     if (gameOverDialog != null) {
                         updateUnlocks();
-                        GameControl.endGame();
-                        Midlet.getInstance().returnToMenu();
+                        GameCanvas.deleteSave();
+                        Midlet.getInstance().showMainMenu();
                         return;
                     } else {
                         Level.updateRankings();
                         resultScreen = new ChampionshipResults();
-                        resultScreen.show();
+                        resultScreen.update();
                         raceScreen = null;
                         return;
                     }
                 } else {
-                    Midlet.getInstance().returnToMenu();
+                    Midlet.getInstance().showMainMenu();
                     return;
                 }
             }
         }
         if (key == Midlet.softButton2Code) {
-            Midlet.gameScene.reset();
+            Midlet.gameScene.resumeGame();
         }
     }
 
@@ -114,7 +114,7 @@ public final class RaceState implements ScreenListener {
         loading.repaint();
         loading.serviceRepaints();
         BestResultsMenu.trackEnabled[Level.levelIndex + 1] = true;
-        Midlet.getGameScene().setActiveScreen(new CountdownScreen(Level.levelIndex + 1));
+        Midlet.getGameScene().setListener(new CountdownScreen(Level.levelIndex + 1));
         loading.stop();
         Display.getDisplay(Midlet.getInstance()).setCurrent(Midlet.getGameScene());
     }

@@ -164,7 +164,7 @@ public final class RaceTrack {
 	}
 	
 	public final void updateState() {
-		Level.getPlayer().pick2(tmpVector);
+		Level.getPlayer().getPosition(tmpVector);
 		Body currentSegment = (Body)segments.elementAt(currentIndex);
 		if (!currentSegment.pick2(tmpVector)) {
 			int next = (currentIndex + 1) % segments.size();
@@ -173,9 +173,9 @@ public final class RaceTrack {
 				currentIndex = next;
 				ticks = 0;
 				if (currentIndex == 0) {
-					Level.getPlayer().reset();
+					Level.getPlayer().completeLap();
 				}
-				Level.getPlayer().lapIndex = currentIndex;
+				Level.getPlayer().segment = currentIndex;
 			}
 		}
 
@@ -202,7 +202,7 @@ public final class RaceTrack {
 		} else {
 			ticks++;
 			int startOffset = 0;
-			if (Level.getPlayer().getElapsed() < 3000L) {
+			if (Level.getPlayer().getTotalTime() < 3000L) {
 				System.out.println("-1 jest");
 				startOffset = -1;
 			}

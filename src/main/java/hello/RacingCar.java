@@ -9,7 +9,7 @@ public final class RacingCar extends Vehicle{
     public final void update(float timeSeconds) {
         waypointIndex = Level.trackData.graph.nearestCenterIndex(
                             position[0], position[2]);
-        Level.hud.setWaypoint(slot, waypointIndex);
+        Level.hud.setMarker(slot, waypointIndex);
 
         long dt = Level.getPlayer().getTotalTime();
         elapsedTime = dt - startTime;

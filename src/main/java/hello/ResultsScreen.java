@@ -9,7 +9,7 @@ public final class ResultsScreen extends ListScreen {
         this.columns.addElement(new WeightedGroup(0.4F, 4));
         this.columns.addElement(new WeightedGroup(0.45F, 1));
         this.labels.addElement((Midlet.gameFont
-                    .convert("")));
+                    .mapString("")));
         this.labels.addElement((Midlet.texts
                     .lookup(OptionsMenu.language,
                         "ID_RESULTS_NICK")));
@@ -49,7 +49,7 @@ public final class ResultsScreen extends ListScreen {
             this.addWidget(
                     new TextItem((Midlet
                             .gameFont
-                            .convert(
+                            .mapString(
                                 new StringBuffer()
                                 .append(i + 1)
                                 .append(". ")

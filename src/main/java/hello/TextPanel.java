@@ -93,6 +93,10 @@ public class TextPanel extends Widget2{
         refreshScrollState();
     }
 
+    public final void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
     private final void refreshScrollState() {
         scrollable = contentHeight > offsetY;
         showIcon = scrollable;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class TrackSelectMenu extends MenuScreen
+public final class TrackSelectMenu extends ListScreen
 {
 	public int selected = 0;
 
@@ -12,7 +12,7 @@ public final class TrackSelectMenu extends MenuScreen
 	{
 		int[] map2 = new int[] { 800, 620, 910, 480, 320, 600, 700, 450, 600, 500, 800, 500 };
 		
-		tableLayout = true;
+		compactLayout = true;
 		
 		columns = new Vector();
 		columns.addElement(new WeightedGroup(0.1f, 4));
@@ -21,37 +21,37 @@ public final class TrackSelectMenu extends MenuScreen
 		
 		addTrackItems();
 		
-		setFramed(true);
+		setShowTitle(true);
 
-		leftX = GameConfig.layout11Left;
-		middleX = GameConfig.layout11Middle;
-		rightX = GameConfig.layout11Right;
+		x = GameConfig.layout11Left;
+		y = GameConfig.layout11Middle;
+		width = GameConfig.layout11Right;
 		
-		topY = GameConfig.layout12Top;
+		height = GameConfig.layout12Top;
 
-		setTitle(Midlet.texts.lookup(OptionsMenu.language, "ID_TRACK_SELECTION"));
-		setSoftButtons(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
+		setText(Midlet.texts.lookup(OptionsMenu.language, "ID_TRACK_SELECTION"));
+		setTitles(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
 	}
 
 	private final void addTrack(String number, String name, Image flag, boolean selectable)
 	{
-		int totalItems = getColumn(0).items.size();
+		int totalItems = itemAt(0).items.size();
 		
 		// track number
 		TextItem textItem = new TextItem(number);
-		textItem.setSelectable(selectable);
-		addToColumn(textItem, 0);
+		textItem.setEnabled(selectable);
+		addWidget(textItem, 0);
 
 		// track name
 		textItem = new TextItem(name);
-		textItem.setSelectable(selectable);
-		addToColumn(textItem, 1);
+		textItem.setEnabled(selectable);
+		addWidget(textItem, 1);
 		
 		// country flag or lock
 		ImageItem imageItem = new ImageItem(flag, true);
-		imageItem.setSelectable(selectable);
+		imageItem.setEnabled(selectable);
 		
-		addToColumn(imageItem, 2);
+		addWidget(imageItem, 2);
 	}
 
 	private final void addTrackItems()
@@ -71,14 +71,14 @@ public final class TrackSelectMenu extends MenuScreen
 			selectedTrack = selected;
 			
 			ScreenManager manager = Midlet.getInstance().getScreenManager();
-			manager.show(new KartSelectScreen());
+			manager.setCurrentScreen(new KartSelectScreen());
 		}
 	}
 
 	protected final void onHide()
 	{
 		GameModeMenu2 gameModeMenu = new GameModeMenu2();
-		Midlet.getInstance().getScreenManager().show(gameModeMenu);
+		Midlet.getInstance().getScreenManager().setCurrentScreen(gameModeMenu);
 	}
 
 	public final void onItemChanged(int index, int scrollPosition)

@@ -125,9 +125,9 @@ public abstract class Vehicle {
     }
 
     public final void updateDistance() {
-        int nextSegIdx = Level.trackData.track.nextIndex(segment);
-        Body body = Level.trackData.track.getSegment(nextSegIdx);
-        TrackPoint tp = Level.trackData.track.getCenterPoint(body.id);
+        int nextSegIdx = Level.trackData.graph.nextIndex(segment);
+        Body body = Level.trackData.graph.getSegment(nextSegIdx);
+        TrackPoint tp = Level.trackData.graph.getCenterPoint(body.id);
         float dx = position[0] - tp.position[0];
         float dz = position[2] - tp.position[2];
         distanceSquared = dx * dx + dz * dz;
@@ -162,7 +162,7 @@ public abstract class Vehicle {
         if (GameModeMenu2.selectedMode == 4) {
             LapTimeRecord record = new LapTimeRecord();
             LapTimeRecord.lapTime = lapTime;
-            Midlet.getInstance().getActiveScreen().onEvent(record);
+            Midlet.getInstance().getActiveScreen().broadcast(record);
         }
         lapTime = 0L;
         lapCount++;
@@ -189,7 +189,7 @@ public abstract class Vehicle {
     }
 
     public final void render(Graphics3D g3d) {
-        if (Level.trackData.track.isSegmentVisible(segment) || GameModeMenu2.selectedMode == 4) {
+        if (Level.trackData.graph.isSegmentVisible(segment) || GameModeMenu2.selectedMode == 4) {
             transform.setIdentity();
             transform.postTranslate(position[0], position[1], position[2]);
             transform.postRotate(-90.0F - heading, 0.0F, 1.0F, 0.0F);

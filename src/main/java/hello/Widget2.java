@@ -133,7 +133,7 @@ public abstract class Widget2 {
 
     // Draw text bar with tiled background
     protected final void drawTextBar(Graphics g, int x, int y) {
-        int textWidth = Midlet.gameFont.stringWidth(this.text);
+        int textWidth = Midlet.gameFont.measureAll(this.text);
         int tileWidth = GameCanvas.frameImages[0].getWidth();
         int tileCount = textWidth / tileWidth;
 
@@ -324,6 +324,6 @@ public abstract class Widget2 {
                                                StringBuffer sb,
                                                int x, int y, int anchor,
                                                int flags) {
-        Midlet.gameFont.drawStringBuffer(g, sb, x, y, anchor);
+        Midlet.gameFont.drawBuffer(g, sb, x, y, anchor);
     }
 }
