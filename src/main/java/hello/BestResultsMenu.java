@@ -213,7 +213,7 @@ public final class BestResultsMenu extends ListScreen {
 		}
 		
 		selectable = false;
-		showDividers = true;
+		setShowTitle(true);
 		x = GameConfig.layout9Left;
 		y = GameConfig.layout9Middle;
 		width = GameConfig.layout9Right;

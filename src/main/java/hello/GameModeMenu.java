@@ -7,7 +7,7 @@ public final class GameModeMenu extends ListScreen {
 	public static Vector items;
 	
 	public GameModeMenu() {
-		showDividers = true;
+		setShowTitle(true);
 		x = GameConfig.layout5Left;
 		y = GameConfig.layout5Middle;
 		width = GameConfig.layout5Right;

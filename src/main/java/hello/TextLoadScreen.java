@@ -17,6 +17,7 @@ public final class TextLoadScreen extends MenuCanvas2 {
         if (this.selectedIndex != this.expectedIndex) {
             Midlet.texts = StringTable.load("/gameTexts.EEE", this.selectedIndex);
         }
+        OptionsMenu.language = this.selectedIndex;
         midlet.showSoundPrompt();
     }
 }
