@@ -143,11 +143,11 @@ public final class StringTable {
 
     public static final void skipString(DataInputStream dataStream) throws IOException {
         int stringLength = dataStream.readInt();
-        dataStream.skip(stringLength);
+        dataStream.skipBytes(stringLength);
     }
 
     public static final void skipWideString(DataInputStream dataStream) throws IOException {
         int length = dataStream.readInt();
-        dataStream.skip(length * 2);
+        dataStream.skipBytes(length * 2);
     }
 }
