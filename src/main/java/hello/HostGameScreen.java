@@ -82,10 +82,10 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
                 .lookup(OptionsMenu.language,
                         "SOFT_BUTTON_BACK"));
         this.setShowTitle(true);
-        this.x                            = GameConfig.layout7Top;
-        this.y                            = GameConfig.layout7Left;
-        this.width                        = GameConfig.layout7Middle;
-        this.height                       = GameConfig.layout7Right;
+        this.x                            = GameConfig.layout7Left;
+        this.y                            = GameConfig.layout7Middle;
+        this.width                        = GameConfig.layout7Right;
+        this.height                       = GameConfig.layout8Top;
         this.setText(
                 Midlet.texts
                 .lookup(OptionsMenu.language,

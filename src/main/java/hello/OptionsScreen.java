@@ -3,10 +3,10 @@ package hello;
 public final class OptionsScreen extends TextPanel {
     public OptionsScreen() {
         super(false);
-        this.x            = GameConfig.layout6Top;
-        this.y            = GameConfig.layout6Left;
-        this.width        = GameConfig.layout6Middle;
-        this.height       = GameConfig.layout6Right;
+        this.x            = GameConfig.layout6Left;
+        this.y            = GameConfig.layout6Middle;
+        this.width        = GameConfig.layout6Right;
+        this.height       = GameConfig.layout7Top;
         this.update();
         this.setText2(Midlet.texts.lookup(
                     OptionsMenu.language,

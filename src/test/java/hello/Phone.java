@@ -5,8 +5,6 @@ import java.io.File;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /** Starts hello.Midlet in MicroEmulator's headless phone, in this JVM, and presses its keys. */
 final class Phone {
@@ -23,42 +21,11 @@ final class Phone {
         System.setProperty("user.home", home.getPath());
         System.setProperty("java.awt.headless", "true");
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "hello.Midlet"});
-        Thread screen = new Thread() {
-            public void run() {
-                paintLoop();
-            }
-        };
-        screen.setDaemon(true);
-        screen.start();
         waitFor(new Condition() {
             public boolean met() {
                 return Midlet.getInstance() != null && Midlet.texts != null;
             }
         });
-    }
-
-    /** The headless phone draws nothing: this is its screen, painting what is shown. */
-    private static void paintLoop() {
-        Image screen = Image.createImage(176, 220);
-        java.lang.reflect.Method paint;
-        try {
-            paint = Canvas.class.getDeclaredMethod("paint", Graphics.class);
-            paint.setAccessible(true);
-        } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(e);
-        }
-        while (true) {
-            try {
-                Thread.sleep(40);
-                Displayable shown = Midlet.getInstance() == null ? null : current();
-                if (shown instanceof Canvas) {
-                    Graphics g = screen.getGraphics();
-                    paint.invoke(shown, g);
-                }
-            } catch (Throwable t) {
-                t.printStackTrace();
-            }
-        }
     }
 
     interface Condition {
@@ -135,6 +102,40 @@ final class Phone {
         press(SOFT_LEFT);
         waitForDisplay(GameCanvas2.class);
         waitForScreen(MainMenu.class);
+    }
+
+    /**
+     * A test driver: moves the player's kart along the centre line at 15 units a second
+     * (a little faster than the AI karts) until the laps are done.
+     */
+    static void drive(int laps) throws Exception {
+        Vehicle kart = Level.getPlayer();
+        int n = RaceTrack.centerLine.size();
+        int from = Level.trackData.graph.nearestCenterIndex(kart.position[0], kart.position[2]);
+        float along = 0;
+        long last = System.currentTimeMillis();
+        long end = last + 60000L * laps;
+        while (kart.lapCount < laps) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("lap " + kart.lapCount + " not done in time");
+            }
+            Thread.sleep(15);
+            long now = System.currentTimeMillis();
+            along += 15 * (now - last) / 1000f;
+            last = now;
+            TrackPoint a = (TrackPoint) RaceTrack.centerLine.elementAt(from % n);
+            TrackPoint b = (TrackPoint) RaceTrack.centerLine.elementAt((from + 1) % n);
+            float dx = b.position[0] - a.position[0];
+            float dz = b.position[2] - a.position[2];
+            float len = (float) Math.sqrt(dx * dx + dz * dz);
+            if (along > len) {
+                along -= len;
+                from++;
+                continue;
+            }
+            kart.setPosition(a.position[0] + dx * along / len, 0, a.position[2] + dz * along / len);
+            kart.heading = (float) Math.toDegrees(Math.atan2(-dz, -dx));
+        }
     }
 
     static Object field(Object owner, String name) throws Exception {
