@@ -4,16 +4,20 @@ public final class GameModeMenu2 extends ListScreen
 {
 	public GameModeMenu2()
 	{
-		// probe for Bluetooth support; the result is not used
+		// probe for Bluetooth support; with it the multiplayer duel is offered
+		boolean bluetooth = false;
 		try
 		{
 		       Class.forName("javax.bluetooth.LocalDevice");
+		       bluetooth = true;
 		} catch (ClassNotFoundException e)
 		{}
 		
 		addText(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_COMPETITION"), Widget2.colorWhite);
 		addText(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_CHAMPIONSHIPS"), Widget2.colorWhite);
 		addText(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_TIMEATTACK"), Widget2.colorWhite);
+		if (bluetooth)
+			addText(Midlet.texts.lookup(OptionsMenu.language, "GAME_TYPE_MULTIPLAYER"), Widget2.colorWhite);
 		setTitles(Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"), Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
 
 		setShowTitle(true);
@@ -60,6 +64,14 @@ public final class GameModeMenu2 extends ListScreen
 
 				ScreenManager manager = Midlet.getInstance().getScreenManager();
 				manager.setCurrentScreen(new TrackSelectMenu());
+			}
+			break;
+			case 3:
+			{
+				selectedMode = 4;
+
+				ScreenManager manager = Midlet.getInstance().getScreenManager();
+				manager.setCurrentScreen(new GameModeMenu());
 			}
 			break;
 			default:

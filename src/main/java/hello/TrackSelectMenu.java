@@ -71,7 +71,7 @@ public final class TrackSelectMenu extends ListScreen
 			selectedTrack = selected;
 			
 			ScreenManager manager = Midlet.getInstance().getScreenManager();
-			manager.setCurrentScreen(new KartSelectScreen());
+			manager.setCurrentScreen(GameModeMenu2.selectedMode == 4 ? (Widget2) new EditPlayersScreen() : new KartSelectScreen());
 		}
 	}
 
