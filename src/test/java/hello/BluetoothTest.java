@@ -78,11 +78,7 @@ public class BluetoothTest {
     @Test
     public void hostFindsTheJoiningPhoneAndBothRaceEachOther() throws Exception {
         waitForGuest("waiting");
-        Phone.press(Phone.key(Canvas.FIRE));
-        Phone.waitForScreen(GameModeMenu2.class);
-        Phone.press(Canvas.DOWN, 3);
-        Phone.press(Phone.key(Canvas.FIRE));
-        Phone.waitForScreen(GameModeMenu.class);
+        Phone.toMultiplayer();
         assertEquals(4, GameModeMenu2.selectedMode);
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.waitForScreen(TrackSelectMenu.class);
@@ -129,13 +125,7 @@ public class BluetoothTest {
         });
 
         // the host leaves: the joining phone loses the connection and returns to its menu
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(PauseMenuScreen.class);
-        Phone.press(Canvas.DOWN, 2);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.waitForScreen(OptionsScreen.class);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.waitForScreen(MainMenu.class);
+        Phone.abortRace();
         waitForGuest("main menu");
     }
 }

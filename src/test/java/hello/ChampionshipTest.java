@@ -120,14 +120,7 @@ public class ChampionshipTest {
     @Test
     public void d_abortingAChampionshipSavesItForLater() throws Exception {
         startChampionship();
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitForScreen(PauseMenuScreen.class);
-        Phone.press(Canvas.DOWN, 2);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.waitForScreen(OptionsScreen.class);
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.waitForDisplay(GameCanvas2.class);
-        Phone.waitForScreen(MainMenu.class);
+        Phone.abortRace();
         RecordStore saved = RecordStore.openRecordStore("GameState", false);
         assertEquals(1, saved.getNumRecords());
         saved.closeRecordStore();

@@ -7,11 +7,7 @@ public class DuelGuest {
     public static void main(String[] args) throws Exception {
         Phone.start();
         Phone.toMainMenu(0);
-        Phone.press(Phone.key(Canvas.FIRE));
-        Phone.waitForScreen(GameModeMenu2.class);
-        Phone.press(Canvas.DOWN, 3);
-        Phone.press(Phone.key(Canvas.FIRE));
-        Phone.waitForScreen(GameModeMenu.class);
+        Phone.toMultiplayer();
         Phone.press(Canvas.DOWN, 1);
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.waitForScreen(BluetoothJoinScreen.class);

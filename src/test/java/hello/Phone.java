@@ -138,6 +138,27 @@ final class Phone {
         }
     }
 
+    /** From the main menu to the Bluetooth host / join menu. */
+    static void toMultiplayer() throws Exception {
+        press(key(Canvas.FIRE));
+        waitForScreen(GameModeMenu2.class);
+        press(Canvas.DOWN, 3);
+        press(key(Canvas.FIRE));
+        waitForScreen(GameModeMenu.class);
+    }
+
+    /** Pause, main menu, yes: the race is left for the main menu. */
+    static void abortRace() throws Exception {
+        press(SOFT_RIGHT);
+        waitForScreen(PauseMenuScreen.class);
+        press(Canvas.DOWN, 2);
+        press(SOFT_LEFT);
+        waitForScreen(OptionsScreen.class);
+        press(SOFT_LEFT);
+        waitForDisplay(GameCanvas2.class);
+        waitForScreen(MainMenu.class);
+    }
+
     static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
