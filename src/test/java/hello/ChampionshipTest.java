@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -127,7 +128,25 @@ public class ChampionshipTest {
     }
 
     @Test
-    public void e_cheat888UnlocksEveryTrackAndKart() throws Exception {
+    public void e_theLastTrackUnlocksAKartAndEndsTheSavedChampionship() throws Exception {
+        startChampionship();
+        raceToResults();
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals(0, Level.indexOfRanked(Level.getPlayer()));
+        Level.levelIndex = 16;
+        assertFalse(BestResultsMenu.modeEnabled[2]);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitForDisplay(GameCanvas2.class);
+        assertTrue(BestResultsMenu.modeEnabled[2]);
+        try {
+            RecordStore.openRecordStore("GameState", false);
+            fail("the saved championship should be deleted");
+        } catch (RecordStoreNotFoundException e) {
+        }
+    }
+
+    @Test
+    public void f_cheat888UnlocksEveryTrackAndKart() throws Exception {
         assertFalse(BestResultsMenu.trackEnabled[16]);
         int[] keys = {Canvas.KEY_STAR, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_POUND};
         for (int i = 0; i < keys.length; i++) {
