@@ -30,6 +30,7 @@ public final class RaceState implements ScreenListener {
     public final void update(float dt) {
         if (!Midlet.getGameScene().isBlocked()) {
             if (raceScreen != null) {
+                raceScreen.rebuildRows();
                 raceScreen.update();
             }
         }

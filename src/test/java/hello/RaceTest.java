@@ -84,6 +84,13 @@ public class RaceTest {
                 return true;
             }
         });
+        // and listed on the results screen as they finish
+        final ResultsScreen results = ((RaceState) Midlet.gameScene.listener).raceScreen;
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return results.itemAt(1).items.size() == 8;
+            }
+        });
         assertTrue(Midlet.gameState.trackResults[1].size() > 0);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForDisplay(GameCanvas2.class);
