@@ -227,6 +227,7 @@ public final class BestResultsMenu extends ListScreen {
 	}
 	
 	protected final void onLayout() {
+		refreshList();
 		setTitles(
 			Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_SELECT"),
 			Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK")

@@ -84,6 +84,8 @@ public class MenuTest {
         open(1);
         Phone.waitForScreen(BestResultsMenu.class);
         BestResultsMenu menu = Midlet.gameState;
+        // listed as soon as the screen opens
+        assertEquals(2, menu.itemAt(1).items.size());
         Phone.press(Canvas.DOWN, 1);
         assertEquals(16, menu.selectedVersion);
         Phone.press(Canvas.UP, 2);
