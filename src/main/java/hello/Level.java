@@ -605,8 +605,8 @@ public final class Level
 		hud = new MiniMap(2, RaceTrack.centerLine);
 		Level.leaderId = EditPlayersScreen.numLaps;
 		//	Set player and opponent names.
-		Level.player.setName((String) GameModeMenu.items.elementAt(Midlet.isScreenPending() ? 1 : 0));
-		opponent.setName((String) GameModeMenu.items.elementAt(Midlet.isScreenPending() ? 0 : 1));
+		Level.player.setName(Midlet.gameFont.mapString((String) GameModeMenu.items.elementAt(Midlet.isScreenPending() ? 1 : 0)));
+		opponent.setName(Midlet.gameFont.mapString((String) GameModeMenu.items.elementAt(Midlet.isScreenPending() ? 0 : 1)));
 	}
 
 	private final void setupSingle()

@@ -66,7 +66,7 @@ public final class RaceHud implements ScreenListener {
                 lapText.setLength(0);
                 lapText.append(player.lapCount);
                 lapText.append("/");
-                lapText.append(EditPlayersScreen.numLaps);
+                lapText.append(Level.leaderId);
                 Midlet.gameFont.mapChars(lapText);
             }
 

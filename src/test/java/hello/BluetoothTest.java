@@ -68,6 +68,10 @@ public class BluetoothTest {
         radio.destroy();
     }
 
+    private static String text(Object s) {
+        return Midlet.gameFont.mapString((String) s);
+    }
+
     static void waitForGuest(String line) throws InterruptedException {
         for (int i = 0; !guestSays.contains(line); i++) {
             assertTrue("the joining phone did not say: " + line + "; it said " + guestSays, i < 1200);
@@ -113,7 +117,9 @@ public class BluetoothTest {
                 return Midlet.gameScene.listener instanceof RaceHud;
             }
         });
-        waitForGuest("racing track 2, 3 laps, " + GameModeMenu.items.elementAt(0) + " against " + GameModeMenu.items.elementAt(1));
+        // the joining phone's HUD counts to the host's laps; both karts carry the phones' names in the game font
+        waitForGuest("racing track 2, HUD " + DuelGuest.codes(text("0/3")) + ", " + DuelGuest.codes(text(GameModeMenu.items.elementAt(0)))
+                + "against " + DuelGuest.codes(text(GameModeMenu.items.elementAt(1))));
 
         // the remote kart is drawn where its messages put it
         final RacingCar remote = Level.getOpponent();
