@@ -337,7 +337,7 @@ public final class BluetoothLink implements DiscoveryListener {
 							Saveable message = (Saveable) queue
 									.firstElement();
 							BluetoothLink.this.writeMessage(i, message);
-							queue.removeElementAt(0);
+							queue.removeElement(message);
 						}
 
 						BluetoothLink.this.handleKeyDown(i);
