@@ -287,7 +287,7 @@ public class Midlet extends MIDlet implements Runnable {
         screenManager.setCurrentScreen(menu);
         menu.onLayout();
         if (OptionsMenu.musicOn) {
-            playMidiLoopUnchecked("/mainMenu.mid");
+            playMidiLoopUnchecked(mainMenuTrack);
         }
         Display.getDisplay(this).setCurrent(GameCanvas2.getInstance());
         GameCanvas2.getInstance().setFullScreenMode(true);
