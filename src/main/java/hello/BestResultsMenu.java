@@ -63,7 +63,7 @@ public final class BestResultsMenu extends ListScreen {
 			}
 		}
 		
-		if (replaced || list.size() == 0) {
+		if (replaced || list.size() < 5) {
 			list.insertElementAt(entry, i);
 		}
 		

@@ -307,7 +307,7 @@ public final class BitmapFont
 		 int strLength;
 		 byte stringbuffer[];
 		 stringbuffer = new byte[ strLength = instream.readInt() ];
-		 instream.read( stringbuffer, 0, strLength );
+		 instream.readFully( stringbuffer, 0, strLength );
 		 
 		 return (new String(stringbuffer));
 	 }

@@ -86,6 +86,9 @@ public final class GeometryUtil {
 			parts.addElement(src.substring(start, next));
 			start = next + 1;
 		}
+		if (start < src.length()) {
+			parts.addElement(src.substring(start));
+		}
 		return parts;
 	}
 }

@@ -31,10 +31,8 @@ public final class RankingRecord extends SerializableBlock {
 		score = stream.readInt();
 		laps = stream.readInt();
 		int count = stream.readInt();
-		if (count > 0) {
-			names = new Vector();
-			values = new Vector();
-		}
+		names = new Vector();
+		values = new Vector();
 		for (int i = 0; i < count; i++) {
 			String nameStr = stream.readUTF();
 			names.addElement(nameStr);

@@ -31,7 +31,7 @@ public final class SceneData {
     public static final String readString(DataInputStream dis) throws
             IOException {
         byte str[] = new byte[dis.readInt()];
-        dis.read(str, 0, str.length);
+        dis.readFully(str, 0, str.length);
         String result = new String(str);
         str = null;
         return result;

@@ -31,7 +31,7 @@ public final class SceneObject {
     public final void readFrom(DataInputStream is) throws IOException {
         byte[] data = new byte[is.readInt()];
 
-        is.read(data, 0, data.length);
+        is.readFully(data, 0, data.length);
 
         node = SceneData.findNode(new String(data));
 

@@ -110,16 +110,23 @@ public final class StringTable {
 
     public static final String readAscii(DataInputStream dataStream) throws IOException {
         int count = dataStream.readInt();
+        if (count > byteBuf.length) {
+            byteBuf = new byte[count];
+        }
 
-        dataStream.read(byteBuf, 0, count);
+        dataStream.readFully(byteBuf, 0, count);
 
         return new String(byteBuf, 0, count);
     }
 
     public static final String readUnicodeBytes(DataInputStream dataInputStream) throws IOException {
         int length = dataInputStream.readInt();
+        if (length > byteBuf.length || length * 2 > rawBuf.length) {
+            byteBuf = new byte[length];
+            rawBuf = new byte[length * 2];
+        }
 
-        dataInputStream.read(rawBuf, 0, length * 2);
+        dataInputStream.readFully(rawBuf, 0, length * 2);
 
         for (int i = 0; i < length; i += 1) {
             byteBuf[i] = rawBuf[i * 2 + 1];
@@ -131,6 +138,9 @@ public final class StringTable {
     public static final String readMappedString(DataInputStream dataStream) throws IOException {
         int length = dataStream.readInt();
         int index;
+        if (length > charBuf.length) {
+            charBuf = new char[length];
+        }
 
         for (int i = 0; i < length; i += 1) {
             short s = dataStream.readShort();

@@ -2,6 +2,12 @@ package hello;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -81,19 +87,22 @@ public class MenuTest {
     public void d_bestResultsCycleTheSeventeenTracks() throws Exception {
         Midlet.gameState.addResult(0, "Ann", 61000);
         Midlet.gameState.addResult(0, "Bob", 59000);
+        // a slower time is kept too while the table has room
+        Midlet.gameState.addResult(0, "Cid", 70000);
         open(1);
         Phone.waitForScreen(BestResultsMenu.class);
         BestResultsMenu menu = Midlet.gameState;
         // listed as soon as the screen opens
-        assertEquals(2, menu.itemAt(1).items.size());
+        assertEquals(3, menu.itemAt(1).items.size());
         Phone.press(Canvas.DOWN, 1);
         assertEquals(16, menu.selectedVersion);
         Phone.press(Canvas.UP, 2);
         assertEquals(1, menu.selectedVersion);
         Phone.press(Canvas.DOWN, 1);
         Vector names = menu.itemAt(1).items;
-        assertEquals(2, names.size());
+        assertEquals(3, names.size());
         assertEquals("Bob", ((TextItem) names.elementAt(0)).text);
+        assertEquals("Cid", ((TextItem) names.elementAt(2)).text);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(MainMenu.class);
     }
@@ -123,6 +132,8 @@ public class MenuTest {
         assertTrue(((Vector) Phone.field(Phone.screen(), "lines")).size() > 1);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(MainMenu.class);
+        // a last line with no '+' after it is kept
+        assertEquals(2, GeometryUtil.splitString(text("Ann+Bob"), "+").size());
     }
 
     @Test
@@ -149,8 +160,29 @@ public class MenuTest {
         BestResultsMenu results = new BestResultsMenu();
         results.initState();
         results.loadResults();
-        assertEquals(2, results.trackResults[0].size());
+        assertEquals(3, results.trackResults[0].size());
         assertTrue(BestResultsMenu.trackEnabled[2]);
         assertFalse(BestResultsMenu.trackEnabled[3]);
+    }
+
+    @Test
+    public void h_textsAreReadWholeFromAStreamThatDeliversAByteAtATime() throws Exception {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < 600; i++) {
+            text.append((char) ('a' + i % 26));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(600);
+        out.writeBytes(text.toString());
+        out.writeInt(600);
+        out.writeChars(text.toString());
+        DataInputStream in = new DataInputStream(new FilterInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        });
+        assertEquals(text.toString(), StringTable.readAscii(in));
+        assertEquals(text.toString(), StringTable.readUnicodeBytes(in));
     }
 }

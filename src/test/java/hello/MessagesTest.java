@@ -57,6 +57,12 @@ public class MessagesTest {
         assertEquals(3, got.laps);
         assertEquals("host", got.names.elementAt(0));
         assertEquals("0000000000A1", got.values.elementAt(0));
+        // one with no names reads back as empty lists, which the host relays on
+        ranking.names.removeAllElements();
+        ranking.values.removeAllElements();
+        RankingRecord empty = (RankingRecord) sendAndReceive(link, ranking);
+        assertEquals(0, empty.names.size());
+        assertEquals(0, ((RankingRecord) sendAndReceive(link, empty)).values.size());
 
         assertEquals(67, sendAndReceive(link, new Counter()).size());
         assertEquals(70, sendAndReceive(link, new EmptyRecord()).size());
