@@ -88,6 +88,7 @@ public final class BluetoothLink implements DiscoveryListener {
 			this.agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
 			this.agent.startInquiry(DiscoveryAgent.GIAC, this);
 		} catch (BluetoothStateException e) {
+			listener.onServicesFound(this.services);
 		}
 	}
 
@@ -114,14 +115,13 @@ public final class BluetoothLink implements DiscoveryListener {
 					for (int i = 0; i < BluetoothLink.this.devices.size()
 							&& i < BluetoothLink.this.maxDevices; i++) {
 						try {
-							BluetoothLink.this.agent.searchServices(null,
-									uuidAttributes,
-									(RemoteDevice) BluetoothLink.this.devices
-											.elementAt(i),
-									Midlet.getInstance().getActiveScreen());
-
-							// Wait until serviceSearchCompleted signals the end of this search
+							// Start the search and wait until serviceSearchCompleted signals its end
 							synchronized (lock) {
+								BluetoothLink.this.agent.searchServices(null,
+										uuidAttributes,
+										(RemoteDevice) BluetoothLink.this.devices
+												.elementAt(i),
+										BluetoothLink.this);
 								try {
 									lock.wait();
 								} catch (InterruptedException e) {
@@ -134,6 +134,8 @@ public final class BluetoothLink implements DiscoveryListener {
 					BluetoothLink.this.listener.onServicesFound(BluetoothLink.this.services);
 				}
 			}).start();
+		} else {
+			this.listener.onServicesFound(this.services);
 		}
 	}
 
@@ -165,6 +167,7 @@ public final class BluetoothLink implements DiscoveryListener {
 				} catch (Exception e) {
 					Midlet.logMessage(64, "Serv.infoFAILED");
 					this.resultCallback.onIndex(-1);
+					return;
 				}
 
 				Vector connections = new Vector();
@@ -287,6 +290,7 @@ public final class BluetoothLink implements DiscoveryListener {
 						connection = null;
 						Midlet.logMessage(64, "WaitForServConFAILED");
 						this.resultCallback.onIndex(-1);
+						return;
 					}
 
 					if (connection != null) {
@@ -501,8 +505,10 @@ public final class BluetoothLink implements DiscoveryListener {
 	public final void queueMessage(int connectionId,
 			Saveable message) {
 		this.sentCount++;
-		removeQueued(message.size(), connectionId);
-		this.queues[connectionId].addElement(message);
+		synchronized (this.queues[connectionId]) {
+			removeQueued(message.size(), connectionId);
+			this.queues[connectionId].addElement(message);
+		}
 	}
 
 	public final int onLayout() {
@@ -601,7 +607,7 @@ public final class BluetoothLink implements DiscoveryListener {
 			} else {
 				byte[] buffer;
 				channel = (buffer = (byte[]) contentCache
-						.getValue())[0];
+						.getValue())[buffer.length - 1];
 			}
 
 			StringBuffer stringBuffer;

@@ -29,7 +29,11 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
                         .mapString(remoteDevice
                             .getFriendlyName(true)),
                         Widget2.colorWhite);
-            } catch (IOException ioexception) {}
+            } catch (IOException ioexception) {
+                this.addText(Midlet.gameFont
+                        .mapString(remoteDevice.getBluetoothAddress()),
+                        Widget2.colorWhite);
+            }
         }
 
         if (services.size() == 0) {
@@ -93,9 +97,9 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
         (Midlet.getInstance()).setActiveScreen(new BluetoothLink(
                     "7B801165D7A711DB9705005056C00008",
                     true));
+        this.searching = true;
         (Midlet.getInstance()).getActiveScreen()
             .startInquiry(this);
-        this.searching = true;
     }
 
     protected final void onHide() {
@@ -119,6 +123,7 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
                         .lookup(OptionsMenu.language,
                             "BLUETOOTH_SEARCHING_CLIENTS"),
                         Widget2.colorWhite);
+                this.searching = true;
                 (Midlet.getInstance()).getActiveScreen()
                     .startInquiry(this);
             } else {

@@ -188,6 +188,7 @@ public class Midlet extends MIDlet implements Runnable {
         if (!OptionsMenu.musicOn) {
             return;
         }
+        stopMusic();
         try {
             this.player = Manager.createPlayer(getClass().getResourceAsStream(path), "audio/midi");
             this.player.realize();

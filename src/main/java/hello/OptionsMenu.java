@@ -260,8 +260,7 @@ public final class OptionsMenu extends ListScreen {
 			if (selectedRow == 0) {
 				// If you turn on sound and music was off, start playng music track again.
 				if (!musicOn) {
-					musicOn = true;
-					Midlet.getInstance().playMidiLoopUnchecked(Midlet.mainMenuTrack);
+					onItemSelected(0);
 				}
 			} else if (selectedRow == 1) {
 				gfxOn = true;                                                     

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Game messages written as BluetoothLink.writeMessage sends them and read back as its receiver does. */
+/** Game messages written as BluetoothLink.writeMessage sends them and read back as its receiver does; a search without a radio. */
 public class MessagesTest {
 
     private static Saveable sendAndReceive(BluetoothLink link, Saveable message) throws Exception {
@@ -86,5 +86,16 @@ public class MessagesTest {
 
         // game packets are only known once their prototype is registered
         assertNull(link.createMessage(64));
+    }
+
+    @Test
+    public void aSearchWithTheRadioOffReportsThatNoPhoneWasFound() {
+        final Vector[] found = new Vector[1];
+        new BluetoothLink("7B801165D7A711DB9705005056C00008", true).startInquiry(new InquiryListener() {
+            public void onServicesFound(Vector services) {
+                found[0] = services;
+            }
+        });
+        assertEquals(0, found[0].size());
     }
 }
