@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class EditPlayersScreen extends ListScreen {
-    public static String playerName = "";
+    public static String playerName = null;
 
     public static int numLaps = 2;
 

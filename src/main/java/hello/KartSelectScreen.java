@@ -8,7 +8,6 @@ public final class KartSelectScreen extends ListScreen {
 	public KartSelectScreen() {
 		int[] itemIds = { 48, 52, 56, 59 };
 		super.showIcon = false;
-		refreshLabels();
 		super.showHeader = true;
 		super.x = GameConfig.tileSize;
 		super.y = GameConfig.hudY;
@@ -18,6 +17,7 @@ public final class KartSelectScreen extends ListScreen {
 				Midlet.texts.lookup(OptionsMenu.language,
 						"SOFT_BUTTON_SELECT"), Midlet.texts.lookup(
 						OptionsMenu.language, "SOFT_BUTTON_BACK"));
+		refreshLabels();
 		super.child = new ModelPreviewScreen(
 				Levels.kartBodies[selectedTeam]);
 		super.child.setX(GameConfig.gaugeStep);

@@ -65,6 +65,9 @@ public abstract class ListScreen extends Widget2 {
             int i = this.selectedRow;
             int d = this.isRowEnabled(this.selectedRow - 1)
                 ? 2 : 1;
+            if (this.selectedRow - d < 0) {
+                return;
+            }
             this.selectedRow -= d;
             this.onItemChanged(i,this.selectedRow);
             if (this.selectedRow < this.topIndex) {
@@ -92,6 +95,9 @@ public abstract class ListScreen extends Widget2 {
             int i = this.selectedRow;
             int d = this.isRowEnabled(this.selectedRow + 1)
                 ? 2 : 1;
+            if (this.selectedRow + d > j - 1) {
+                return;
+            }
             this.selectedRow += d;
             this.onItemChanged(i,this.selectedRow);
             if (this.selectedRow >= this.bottomIndex) {

@@ -47,7 +47,7 @@ public abstract class MenuCanvas extends Canvas {
 
         Widget2.drawString(g,
             Midlet.texts.lookup(OptionsMenu.language, "ID_NO"),
-            getWidth() + GameConfig.dirX, getHeight() - GameConfig.dirY,
+            getWidth() - GameConfig.dirX, getHeight() - GameConfig.dirY,
             Graphics.RIGHT | Graphics.BOTTOM, 0);
     }
 

@@ -62,8 +62,8 @@ public abstract class MenuCanvas2 extends Canvas {
         final int displayWidth = getWidth();
         final int displayHeight = getHeight();
         if (x < displayWidth / 4) {
-        } else if (x > 3 * (displayWidth / 4)) {
             onBack();
+        } else if (x > 3 * (displayWidth / 4)) {
         }
     }
 

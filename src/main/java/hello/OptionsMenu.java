@@ -246,7 +246,7 @@ public final class OptionsMenu extends ListScreen {
 		}
 
 		if (language < 0) {
-			language = Midlet.texts.getEntryCount();
+			language = Midlet.texts.getEntryCount() - 1;
 		}	
 		if (language >= Midlet.texts.getEntryCount()) {
 			language = 0;
@@ -304,7 +304,7 @@ public final class OptionsMenu extends ListScreen {
 		}
 
 		if (language < 0) {
-			language = Midlet.texts.getEntryCount();
+			language = Midlet.texts.getEntryCount() - 1;
 		}	
 		if (language >= Midlet.texts.getEntryCount()) {
 			language = 0;

@@ -51,7 +51,7 @@ public final class ResultsScreen extends ListScreen {
                             .gameFont
                             .mapString(
                                 new StringBuffer()
-                                .append(i + 1)
+                                .append(++j)
                                 .append(". ")
                                 .toString()))),
                     0);

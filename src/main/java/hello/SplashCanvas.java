@@ -28,7 +28,10 @@ public final class SplashCanvas extends Canvas {
     }
 
     protected final void paint(Graphics g) {
+        int frameIndex = this.frameIndex;
         if (frameIndex>=imagePaths.length){
+            if (timer == null)
+                return;
             timer.cancel();
             timer = null;
             if (Midlet.firstRun)

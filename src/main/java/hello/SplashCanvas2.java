@@ -20,7 +20,7 @@ public final class SplashCanvas2 extends Canvas
 
 	private RepaintThread repaintThread = null;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public SplashCanvas2(String logoPath, int bgColor, String message)
 	{
@@ -47,9 +47,9 @@ public final class SplashCanvas2 extends Canvas
 	{
 		repaintThread = new RepaintThread(this);
 
-		repaintThread.start();
-		
 		running = true;
+
+		repaintThread.start();
 
 	}
 	

@@ -140,19 +140,19 @@ public abstract class Widget2 {
         // Draw tiled background
         for (int i = 0; i < tileCount; i++) {
             g.drawImage(GameCanvas.frameImages[0],
-                        i * tileWidth,
+                        x + i * tileWidth,
                         y + GameConfig.minOffsetX / 2,
                         0);
         }
 
         // Draw end tile
         g.drawImage(GameCanvas.frameImages[1],
-                    tileCount * tileWidth,
+                    x + tileCount * tileWidth,
                     y + GameConfig.minOffsetX / 2,
                     0);
 
         // Draw text
-        Midlet.gameFont.drawString(g, this.text, GameConfig.sizeFactor, y + GameConfig.minOffsetY, 0);
+        Midlet.gameFont.drawString(g, this.text, x + GameConfig.sizeFactor, y + GameConfig.minOffsetY, 0);
     }
 
     // Draw tiled frame border

@@ -11,7 +11,7 @@ public final class WipeEffect {
 
 	public static final void paint(Graphics context) {
 		int hw = GameCanvas.greenLights.getWidth();
-		int hh = GameCanvas.greenLights.getWidth();
+		int hh = GameCanvas.greenLights.getHeight();
 		if (wipeStep <= 0) {
 			context.drawImage(GameCanvas.redLights, 64, 50, 17);
 			return;
