@@ -112,11 +112,11 @@ public final class CameraController {
 
         float dist = 6.0f;
 
+        Level.getPlayer().getPosition(targetPos);
+
         cameraPos[0] = targetPos[0] + (dist * (float)Math.cos(steer));
         cameraPos[1] = (targetPos[1] + 4.0f) + 0.5f;
         cameraPos[2] = targetPos[2] + (dist * (float)Math.sin(steer));
-
-        Level.getPlayer().getPosition(targetPos);
 
         lookAt(cameraTransform, cameraPos[0], cameraPos[1], cameraPos[2],
             targetPos[0], targetPos[1] + 4.0f, targetPos[2]);

@@ -258,7 +258,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
                 graphics.fillRect(0, 0, barWidth, 8);
             }
 
-            if (showStats) {
+            if (showStats && Midlet.hasActiveScreen()) {
                 graphics.setColor(8454000);
                 graphics.drawString(new StringBuffer().append("In : ").append(inQueue.size())
                         .toString(), 0, 110, 0);

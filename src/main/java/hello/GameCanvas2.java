@@ -15,7 +15,7 @@ public final class GameCanvas2 extends Canvas {
     public static GameCanvas2 instance = null;
     private boolean hasDeviceControl = false;
     private Thread loopThread = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private int frameDelay;
     private int width;
     private int height;
@@ -62,7 +62,7 @@ public final class GameCanvas2 extends Canvas {
                         repaint();
                         serviceRepaints();
                     } catch (Exception e) {
-                        setRunning(GameCanvas2.this, false);
+                        e.printStackTrace();
                     }
                 }
             }

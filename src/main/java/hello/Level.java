@@ -791,11 +791,11 @@ public final class Level
 			object.slot = i + 1;
 			object.setMinSpeed(RaceTuning.lowOffsets[i % 7]);
 			object.setBrakeRate(RaceTuning.highOffsets[i % 7]);
-			object.setLateralOffset(tmp[2]);
 			object.setName(Midlet.texts.lookup(OptionsMenu.language, "ID_NAME"
 					+ (modelVar + 1)));
 			object.modelVariant = modelVar++ % 7;
 			trackData.setSlotPosition(tmp, i);
+			object.setLateralOffset(tmp[2]);
 			object.setPosition(tmp[0], 0.0f, tmp[1]);
 			objects.addElement(object);
 		}

@@ -13,7 +13,7 @@ public class Midlet extends MIDlet implements Runnable {
     public boolean bonusMode;
     private boolean firstStart;
     private boolean paused;
-    private boolean running;
+    private volatile boolean running;
     public static BitmapFont gameFont;
     public static BitmapFont textFont;
     public static StringTable texts;

@@ -161,7 +161,7 @@ public final class MiniMap {
             float drawY = rotY + center;
             g.drawLine(mx + (int) drawX, my + (int) drawY, mx + (int) (nextRotX + center), my + (int) (nextRotY + center));
             for (int m = 0; m < this.markers.length; m++) {
-                if (this.markers[m] == idx % totalPoints) {
+                if (this.markers[m] == (idx + 1) % totalPoints) {
                     g.drawImage(GameCanvas.yellowDot, mx + (int) drawX, my + (int) drawY, 3);
                 }
             }

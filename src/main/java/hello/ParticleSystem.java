@@ -51,13 +51,13 @@ public final class ParticleSystem {
     }
 
     private final void spawn(int count, Transform fitmentTransform) {
-        for (int i = 0; i < particles.size(); ++i) {
+        for (int i = 0; i < particles.size() && count > 0; ++i) {
             FlashEffect p = (FlashEffect)particles.elementAt(i);
 
             if (!p.active) {
                 p.spawn(fitmentTransform);
 
-                return;
+                count--;
             }
         }
     }
