@@ -493,7 +493,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		while (i < vector.size()) {
 			Saveable persistable;
 			if ((persistable = (Saveable) vector
-					.elementAt(i)).size() == messageType) {
+					.elementAt(i)).getType() == messageType) {
 				vector.removeElementAt(i);
 			} else {
 				i++;
@@ -506,7 +506,7 @@ public final class BluetoothLink implements DiscoveryListener {
 			Saveable message) {
 		this.sentCount++;
 		synchronized (this.queues[connectionId]) {
-			removeQueued(message.size(), connectionId);
+			removeQueued(message.getType(), connectionId);
 			this.queues[connectionId].addElement(message);
 		}
 	}
@@ -562,7 +562,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		for (int i = 0; i < this.plugins.size(); i++) {
 			SerializableBlock obj;
 			if (value == (obj = (SerializableBlock) this.plugins
-					.elementAt(i)).size()) {
+					.elementAt(i)).getType()) {
 				return obj;
 			}
 		}
@@ -573,7 +573,7 @@ public final class BluetoothLink implements DiscoveryListener {
 	private final boolean setY(int value) {
 		for (int i = 0; i < this.plugins.size(); i++) {
 			if (value == ((SerializableBlock) this.plugins.elementAt(i))
-					.size()) {
+					.getType()) {
 				return true;
 			}
 		}
@@ -582,7 +582,7 @@ public final class BluetoothLink implements DiscoveryListener {
 	}
 
 	public final void registerPlugin(SerializableBlock plugin) {
-		if (!setY(plugin.size())) {
+		if (!setY(plugin.getType())) {
 			this.plugins.addElement(plugin);
 		}
 	}

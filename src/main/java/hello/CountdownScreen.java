@@ -87,7 +87,7 @@ public final class CountdownScreen implements ScreenListener {
 
     public final void onEvent(Saveable record) {
         if (Midlet.isScreenPending() &&
-                (record.size() == 67)) {
+                (record.getType() == 67)) {
             startTime = System.currentTimeMillis();
 
             started = true;

@@ -618,7 +618,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             if (active) {
                 BluetoothLink link =
                         Midlet.getInstance().getActiveScreen();
-                if (saveable.size() == 32) {
+                if (saveable.getType() == 32) {
                     this.handleCommand((ByteRecord) saveable);
                 } else if (this.listener != null && link != null) {
                     this.listener.onEvent(saveable);
@@ -632,7 +632,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             BluetoothLink link;
             if ((link = Midlet.getInstance().getActiveScreen()) != null
                     && !link.onHide()
-                    && saveable.size() == 66) {
+                    && saveable.getType() == 66) {
                 RankingRecord rankingRecord;
                 this.init((rankingRecord = (RankingRecord) saveable).score);
                 Level.leaderId = rankingRecord.laps;
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
 
             if (link != null &&
                     link.onHide() &&
-                    saveable.size() == 70) {
+                    saveable.getType() == 70) {
                 this.markFlag(i);
             }
 

@@ -13,7 +13,7 @@ public abstract class Persistable implements Saveable
 	/**
 	 * @return the type code
 	 */
-	public final int size()
+	public final int getType()
 	{
 		return (typeCode);
 	}

@@ -36,9 +36,9 @@ public final class RaceHud implements ScreenListener {
     }
 
     public final void onEvent(Saveable record) {
-        if (record.size() == 64) {
+        if (record.getType() == 64) {
             Level.getOpponent().applyState((CarState)record);
-        } else if (record.size() == 65) {
+        } else if (record.getType() == 65) {
             RacingCar opponent = Level.getOpponent();
             opponent.applyLapTime((LapTimeRecord)record);
         }

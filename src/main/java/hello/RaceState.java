@@ -38,7 +38,7 @@ public final class RaceState implements ScreenListener {
 
     public final void onEvent(Saveable event) {
         // 65 identifies a lap time record
-        if (event.size() == 65) {
+        if (event.getType() == 65) {
             RacingCar enemy = Level.getOpponent();
             enemy.applyLapTime((LapTimeRecord) event);
         }

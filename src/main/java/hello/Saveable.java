@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 public interface Saveable {
 
-    public int size();
+    public int getType();
 
     public void save(OutputStream out) throws IOException;
 

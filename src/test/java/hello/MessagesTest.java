@@ -38,7 +38,7 @@ public class MessagesTest {
         BluetoothLink link = linkWithPrototypes();
 
         CarState car = (CarState) sendAndReceive(link, new CarState(1.5f, 0f, -3f, 90f, 12345L, -1.2f));
-        assertEquals(64, car.size());
+        assertEquals(64, car.getType());
         assertEquals(1.5f, car.positionX, 0f);
         assertEquals(-3f, car.positionZ, 0f);
         assertEquals(90f, car.heading, 0f);
@@ -64,8 +64,8 @@ public class MessagesTest {
         assertEquals(0, empty.names.size());
         assertEquals(0, ((RankingRecord) sendAndReceive(link, empty)).values.size());
 
-        assertEquals(67, sendAndReceive(link, new Counter()).size());
-        assertEquals(70, sendAndReceive(link, new EmptyRecord()).size());
+        assertEquals(67, sendAndReceive(link, new Counter()).getType());
+        assertEquals(70, sendAndReceive(link, new EmptyRecord()).getType());
     }
 
     @Test
