@@ -3,7 +3,7 @@ package hello;
 public final class BluetoothJoinScreen extends
         TextPanel implements Callback{
 
-    public void onIndex(int result) {
+    public void onFailed(int result) {
         setText2(Midlet.texts.lookup(OptionsMenu.language, "BLUETOOTH_UNAVAILABLE"));
     }
 
@@ -21,28 +21,28 @@ public final class BluetoothJoinScreen extends
                                             "BLUETOOTH_JOINING_GAME"));
 
         setTitles("", Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_BACK"));
-        Midlet.getInstance().setActiveScreen(new BluetoothLink(
+        Midlet.getInstance().setLink(new BluetoothLink(
                 "7B801165D7A711DB9705005056C00008",
                 false));
 
         setShowTitle(true);
 
             setText(Midlet.texts.lookup(OptionsMenu.language, "ID_JOIN_GAME_SCREEN"));
-        Midlet.getInstance().getActiveScreen().acceptConnection(this);
+        Midlet.getInstance().getLink().acceptConnection(this);
     }
 
     protected final void onHide() {
-        Midlet.getInstance().getActiveScreen().update();
-        Midlet.getInstance().setActiveScreen( (BluetoothLink) null);
+        Midlet.getInstance().getLink().release();
+        Midlet.getInstance().setLink( (BluetoothLink) null);
         Midlet.getInstance().getScreenManager().setCurrentScreen(new MainMenu());
     }
 
-    public final void onItemsChanged(BtStream[] handles) {
+    public final void onConnected(BtStream[] handles) {
         if (handles == null){
                 onHide();
                 return;
         } else{
-        Midlet.getInstance().levelObjects = handles;
+        Midlet.getInstance().connections = handles;
         Midlet.getInstance().startGame(handles);
     }
         }

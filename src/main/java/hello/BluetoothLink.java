@@ -59,10 +59,10 @@ public final class BluetoothLink implements DiscoveryListener {
 	public BluetoothLink(String nuuid, boolean serverMode) {
 		this.serverMode = serverMode;
 		this.uuid = nuuid;
-		onShow();
+		readLocalDevice();
 	}
 
-	public final boolean onShow() {
+	public final boolean readLocalDevice() {
 		try {
 			friendlyName = LocalDevice.getLocalDevice().getFriendlyName();
 			LocalDevice.getLocalDevice().getBluetoothAddress();
@@ -77,7 +77,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		return true;
 	}
 
-	public final boolean onHide() {
+	public final boolean isServer() {
 		return serverMode;
 	}
 
@@ -166,7 +166,7 @@ public final class BluetoothLink implements DiscoveryListener {
 					LocalDevice.getLocalDevice().getBluetoothAddress();
 				} catch (Exception e) {
 					Midlet.logMessage(64, "Serv.infoFAILED");
-					this.resultCallback.onIndex(-1);
+					this.resultCallback.onFailed(-1);
 					return;
 				}
 
@@ -196,13 +196,13 @@ public final class BluetoothLink implements DiscoveryListener {
 				}
 
 				if (connections.size() == 0) {
-					this.resultCallback.onIndex(-1);
+					this.resultCallback.onFailed(-1);
 					return;
 				}
 
 				BtStream[] items = new BtStream[connections.size()];
 				connections.copyInto(items);
-				this.resultCallback.onItemsChanged(items);
+				this.resultCallback.onConnected(items);
 			}
 		}).start();
 	}
@@ -232,7 +232,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		}
 	}
 
-	public final synchronized void refreshScrollState() {
+	public final synchronized void closeNotifier() {
 		if (this.serverNotifier != null) {
 			try {
 				this.serverNotifier.close();
@@ -289,21 +289,21 @@ public final class BluetoothLink implements DiscoveryListener {
 					} catch (Exception e) {
 						connection = null;
 						Midlet.logMessage(64, "WaitForServConFAILED");
-						this.resultCallback.onIndex(-1);
+						this.resultCallback.onFailed(-1);
 						return;
 					}
 
 					if (connection != null) {
 						this.resultCallback
-								.onItemsChanged(new BtStream[] { connection });
+								.onConnected(new BtStream[] { connection });
 						return;
 					}
 
-					this.resultCallback.onIndex(-1);
+					this.resultCallback.onFailed(-1);
 				}
 			}).start();
 		} catch (Exception e) {
-			callback.onIndex(-1);
+			callback.onFailed(-1);
 		}
 	}
 
@@ -311,8 +311,8 @@ public final class BluetoothLink implements DiscoveryListener {
 		this.agent.cancelInquiry(this);
 	}
 
-	public final void update() {
-		refreshScrollState();
+	public final void release() {
+		closeNotifier();
 		restoreDiscoverable();
 	}
 
@@ -320,7 +320,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		return this.connections[index];
 	}
 
-	public final void start2(BtStream[] connections,
+	public final void start(BtStream[] connections,
 			final ConnectionListener connectionListener) {
 		this.connections = connections;
 		this.queues = new Vector[this.connections.length];
@@ -344,7 +344,7 @@ public final class BluetoothLink implements DiscoveryListener {
 							queue.removeElement(message);
 						}
 
-						BluetoothLink.this.handleKeyDown(i);
+						BluetoothLink.this.flush(i);
 					}
 
 					if (waitMode == true) {
@@ -425,7 +425,7 @@ public final class BluetoothLink implements DiscoveryListener {
 									.send(new ByteRecord((byte) index));
 						} else {
 							this.listener.sendPing();
-							BluetoothLink.this.refreshScrollState();
+							BluetoothLink.this.closeNotifier();
 						}
 						return;
 					}
@@ -461,7 +461,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		this.sender = null;
 	}
 
-	private final void handleKeyDown(int connectionId) {
+	private final void flush(int connectionId) {
 		try {
 			BtStream connection;
 			(connection = this.connections[connectionId]).getOutput()
@@ -480,7 +480,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		} catch (IOException e) {
 			connection.close();
 			this.connections[connectionId] = null;
-			refreshScrollState();
+			closeNotifier();
 		} catch (Exception e) {
 			;
 		}
@@ -511,7 +511,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		}
 	}
 
-	public final int onLayout() {
+	public final int queuedCount() {
 		int i = 0;
 		for (int x = 0; x < this.queues.length; x++) {
 			i += this.queues[x].size();
@@ -541,13 +541,13 @@ public final class BluetoothLink implements DiscoveryListener {
 		case 34:
 			return new StringPairRecord();
 		default:
-			return handleKeyUp(messageType);
+			return newPacket(messageType);
 		}
 	}
 
-	private final SerializableBlock handleKeyUp(int messageType) {
+	private final SerializableBlock newPacket(int messageType) {
 		SerializableBlock packet;
-		if ((packet = setX(messageType)) != null) {
+		if ((packet = findPlugin(messageType)) != null) {
 			try {
 				return (SerializableBlock) packet.getClass().newInstance();
 			} catch (Exception e) {
@@ -558,7 +558,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		return null;
 	}
 
-	private final SerializableBlock setX(int value) {
+	private final SerializableBlock findPlugin(int value) {
 		for (int i = 0; i < this.plugins.size(); i++) {
 			SerializableBlock obj;
 			if (value == (obj = (SerializableBlock) this.plugins
@@ -570,7 +570,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		return null;
 	}
 
-	private final boolean setY(int value) {
+	private final boolean isRegistered(int value) {
 		for (int i = 0; i < this.plugins.size(); i++) {
 			if (value == ((SerializableBlock) this.plugins.elementAt(i))
 					.getType()) {
@@ -582,7 +582,7 @@ public final class BluetoothLink implements DiscoveryListener {
 	}
 
 	public final void registerPlugin(SerializableBlock plugin) {
-		if (!setY(plugin.getType())) {
+		if (!isRegistered(plugin.getType())) {
 			this.plugins.addElement(plugin);
 		}
 	}

@@ -2,7 +2,7 @@ package hello;
 
 public interface Callback {
 
-	void onItemsChanged(BtStream[] items);
+	void onConnected(BtStream[] connections);
 
-	void onIndex(int idx);
+	void onFailed(int error);
 }

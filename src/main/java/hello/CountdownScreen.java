@@ -38,15 +38,15 @@ public final class CountdownScreen implements ScreenListener {
         CameraController.setYaw(0.0f);
 
         if (GameModeMenu2.selectedMode == 4) {
-            if (Midlet.isScreenReady() && (GameCanvas.flagCount > 0) && !started) {
+            if (Midlet.isHost() && (GameCanvas.flagCount > 0) && !started) {
                 started = true;
 
                 startTime = System.currentTimeMillis();
 
                 Counter countdown = new Counter();
 
-                BluetoothLink activeScreen = Midlet.getInstance().getActiveScreen();
-                activeScreen.broadcast((Saveable)countdown);
+                BluetoothLink link = Midlet.getInstance().getLink();
+                link.broadcast((Saveable)countdown);
             }
 
             if (!started) {
@@ -86,7 +86,7 @@ public final class CountdownScreen implements ScreenListener {
     }
 
     public final void onEvent(Saveable record) {
-        if (Midlet.isScreenPending() &&
+        if (Midlet.isClient() &&
                 (record.getType() == 67)) {
             startTime = System.currentTimeMillis();
 
@@ -100,16 +100,16 @@ public final class CountdownScreen implements ScreenListener {
         }
 
         TextUtil.drawLabels(g,
-            (Midlet.isScreenReady()) ? Midlet.texts.lookup(OptionsMenu.language,
+            (Midlet.isHost()) ? Midlet.texts.lookup(OptionsMenu.language,
                     "SOFT_BUTTON_NEXT") : null,
             Midlet.texts.lookup(OptionsMenu.language, "SOFT_BUTTON_PAUSE"));
 
         WipeEffect.setWipeStep(secondsElapsed);
         WipeEffect.paint(g);
 
-        BluetoothLink screen = Midlet.getInstance().getActiveScreen();
+        BluetoothLink link = Midlet.getInstance().getLink();
 
-        if ((screen != null) && screen.onHide()) {
+        if ((link != null) && link.isServer()) {
             String s = Midlet.texts.lookup(OptionsMenu.language,
                     "BLUETOOTH_NO_PLAYERS_READY") + GameCanvas.flagCount;
             Widget2.drawString(g, s, 0, 0, 0, 0);
@@ -127,8 +127,8 @@ public final class CountdownScreen implements ScreenListener {
 
         CameraController.setMode(1);
 
-        if (Midlet.isScreenPending()) {
-            Midlet.getInstance().getActiveScreen().broadcast((Saveable)new EmptyRecord());
+        if (Midlet.isClient()) {
+            Midlet.getInstance().getLink().broadcast((Saveable)new EmptyRecord());
         }
     }
 }

@@ -91,8 +91,8 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
     public GameCanvas(BtStream[] streams) {
         active = true;
         BluetoothLink link;
-        if ((link = Midlet.getInstance().getActiveScreen()) != null) {
-            if (link.onHide()) {
+        if ((link = Midlet.getInstance().getLink()) != null) {
+            if (link.isServer()) {
                 return;
             }
 
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             link.registerPlugin(new Counter());
             link.registerPlugin(new RankingRecord());
             link.registerPlugin(new EmptyRecord());
-            link.start2(streams, this);
+            link.start(streams, this);
         }
     }
 
@@ -111,8 +111,8 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
 
     public final void init(int levelIndex) {
         BluetoothLink link;
-        if ((link = Midlet.getInstance().getActiveScreen()) != null && link.onHide()) {
-            BtStream[] streams = Midlet.getInstance().levelObjects;
+        if ((link = Midlet.getInstance().getLink()) != null && link.isServer()) {
+            BtStream[] streams = Midlet.getInstance().connections;
             flagCount = 0;
             flags = new boolean[streams.length];
             link.registerPlugin(new CarState());
@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             link.registerPlugin(new Counter());
             link.registerPlugin(new RankingRecord());
             link.registerPlugin(new EmptyRecord());
-            link.start2(Midlet.getInstance().levelObjects, this);
+            link.start(Midlet.getInstance().connections, this);
             RankingRecord rankingRecord;
             (rankingRecord = new RankingRecord()).score = levelIndex;
             rankingRecord.laps = EditPlayersScreen.numLaps;
@@ -258,22 +258,22 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
                 graphics.fillRect(0, 0, barWidth, 8);
             }
 
-            if (showStats && Midlet.hasActiveScreen()) {
+            if (showStats && Midlet.hasLink()) {
                 graphics.setColor(8454000);
                 graphics.drawString(new StringBuffer().append("In : ").append(inQueue.size())
                         .toString(), 0, 110, 0);
                 graphics.drawString(
                         new StringBuffer().append("Out: ")
-                                .append(Midlet.getInstance().getActiveScreen().onLayout())
+                                .append(Midlet.getInstance().getLink().queuedCount())
                                 .toString(),
                         0,
                         125,
                         0);
                 graphics.drawString(
                         new StringBuffer().append("Loop: ")
-                                .append(Midlet.getInstance().getActiveScreen().loopCount)
+                                .append(Midlet.getInstance().getLink().loopCount)
                                 .append(" , ")
-                                .append(Midlet.getInstance().getActiveScreen().timestamp)
+                                .append(Midlet.getInstance().getLink().timestamp)
                                 .toString(),
                         0,
                         140,
@@ -548,7 +548,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
 
         CameraController.update();
         BluetoothLink link;
-        if ((link = Midlet.getInstance().getActiveScreen()) != null) {
+        if ((link = Midlet.getInstance().getLink()) != null) {
             Vehicle vehicle;
             link.broadcast(new CarState(
                     (vehicle = Level.getPlayer()).position[0],
@@ -605,7 +605,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
 
     public final void enqueue(Saveable saveable) {
         BluetoothLink link =
-                Midlet.getInstance().getActiveScreen();
+                Midlet.getInstance().getLink();
         if (this.listener != null && link != null) {
             inQueue.addElement(saveable);
         }
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             inQueue.removeElementAt(0);
             if (active) {
                 BluetoothLink link =
-                        Midlet.getInstance().getActiveScreen();
+                        Midlet.getInstance().getLink();
                 if (saveable.getType() == 32) {
                     this.handleCommand((ByteRecord) saveable);
                 } else if (this.listener != null && link != null) {
@@ -630,8 +630,8 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
     public final void onMessage(int i,Saveable saveable) {
         if (active) {
             BluetoothLink link;
-            if ((link = Midlet.getInstance().getActiveScreen()) != null
-                    && !link.onHide()
+            if ((link = Midlet.getInstance().getLink()) != null
+                    && !link.isServer()
                     && saveable.getType() == 66) {
                 RankingRecord rankingRecord;
                 this.init((rankingRecord = (RankingRecord) saveable).score);
@@ -647,7 +647,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             }
 
             if (link != null &&
-                    link.onHide() &&
+                    link.isServer() &&
                     saveable.getType() == 70) {
                 this.markFlag(i);
             }

@@ -57,7 +57,7 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
         }
     }
 
-    public final void onIndex(int paradigmIndex) {
+    public final void onFailed(int error) {
         this.clearColumns();
         this.addText(Midlet.texts
                 .lookup(OptionsMenu.language,
@@ -71,8 +71,8 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
                     "SOFT_BUTTON_REPEAT"));
     }
 
-    public final void onItemsChanged(BtStream[] levelObjects) {
-        Midlet.getInstance().levelObjects = levelObjects;
+    public final void onConnected(BtStream[] connections) {
+        Midlet.getInstance().connections = connections;
         Midlet.getInstance().startNewGame();
     }
 
@@ -94,18 +94,18 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
                 Midlet.texts
                 .lookup(OptionsMenu.language,
                         "ID_HOST_GAME_SCREEN"));
-        (Midlet.getInstance()).setActiveScreen(new BluetoothLink(
+        (Midlet.getInstance()).setLink(new BluetoothLink(
                     "7B801165D7A711DB9705005056C00008",
                     true));
         this.searching = true;
-        (Midlet.getInstance()).getActiveScreen()
+        (Midlet.getInstance()).getLink()
             .startInquiry(this);
     }
 
     protected final void onHide() {
-        (Midlet.getInstance()).getActiveScreen()
+        (Midlet.getInstance()).getLink()
             .disconnect();
-        (Midlet.getInstance()).setActiveScreen((BluetoothLink) null);
+        (Midlet.getInstance()).setLink((BluetoothLink) null);
         (Midlet.getInstance()).getScreenManager().setCurrentScreen(new MainMenu());
     }
 
@@ -124,7 +124,7 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
                             "BLUETOOTH_SEARCHING_CLIENTS"),
                         Widget2.colorWhite);
                 this.searching = true;
-                (Midlet.getInstance()).getActiveScreen()
+                (Midlet.getInstance()).getLink()
                     .startInquiry(this);
             } else {
                 GameCanvas.active = true;
@@ -133,7 +133,7 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
                     this.services.elementAt(this.selectedRow);
                 this.services.removeAllElements();
                 this.services.addElement(serviceRecord);
-                (Midlet.getInstance()).getActiveScreen()
+                (Midlet.getInstance()).getLink()
                     .resolveServices(this.services,
                             this);
             }

@@ -112,7 +112,7 @@ public final class Level
 			g.drawImage(GameCanvas.cockpitImages[2], dx,
 					Midlet.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		}
-		else if (Midlet.isScreenPending())
+		else if (Midlet.isClient())
 		{
 			g.drawRegion(GameCanvas.cockpitImages[2], 0, 0,
 					GameCanvas.cockpitImages[2].getWidth(),
@@ -581,7 +581,7 @@ public final class Level
 		objects.addElement(player);
 		//	Opponent comes 2nd.
 		opponent = new RacingCar();
-		if (!Midlet.isScreenPending())
+		if (!Midlet.isClient())
 		{
 			trackData.setSlotPosition(tmp, 0);
 			player.setPosition(tmp[0], 0.0f, tmp[1]);
@@ -605,8 +605,8 @@ public final class Level
 		hud = new MiniMap(2, RaceTrack.centerLine);
 		Level.leaderId = EditPlayersScreen.numLaps;
 		//	Set player and opponent names.
-		Level.player.setName(Midlet.gameFont.mapString((String) GameModeMenu.items.elementAt(Midlet.isScreenPending() ? 1 : 0)));
-		opponent.setName(Midlet.gameFont.mapString((String) GameModeMenu.items.elementAt(Midlet.isScreenPending() ? 0 : 1)));
+		Level.player.setName(Midlet.gameFont.mapString((String) GameModeMenu.items.elementAt(Midlet.isClient() ? 1 : 0)));
+		opponent.setName(Midlet.gameFont.mapString((String) GameModeMenu.items.elementAt(Midlet.isClient() ? 0 : 1)));
 	}
 
 	private final void setupSingle()

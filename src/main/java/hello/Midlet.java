@@ -37,8 +37,8 @@ public class Midlet extends MIDlet implements Runnable {
     private static boolean vibrationEnabled;
     public static int softButton1Code;
     public static int softButton2Code;
-    public BtStream[] levelObjects;
-    private BluetoothLink activeScreen;
+    public BtStream[] connections;
+    private BluetoothLink link;
     public static SplashCanvas2 loadingCanvas;
     public static int gameHeight;
     public static int gameWidth;
@@ -91,27 +91,27 @@ public class Midlet extends MIDlet implements Runnable {
         }
     }
     public Midlet() {
-        this.levelObjects = null;
+        this.connections = null;
         this.bonusMode = false;
         this.firstStart = true;
         instance = this;
         this.paused = false;
         this.running = false;
     }
-    public final BluetoothLink getActiveScreen() {
-        return this.activeScreen;
+    public final BluetoothLink getLink() {
+        return this.link;
     }
-    public final void setActiveScreen(BluetoothLink screen) {
-        this.activeScreen = screen;
+    public final void setLink(BluetoothLink link) {
+        this.link = link;
     }
-    public static final boolean hasActiveScreen() {
-        return getInstance().getActiveScreen() != null;
+    public static final boolean hasLink() {
+        return getInstance().getLink() != null;
     }
-    public static final boolean isScreenReady() {
-        return hasActiveScreen() && getInstance().getActiveScreen().onHide();
+    public static final boolean isHost() {
+        return hasLink() && getInstance().getLink().isServer();
     }
-    public static final boolean isScreenPending() {
-        return hasActiveScreen() && !getInstance().getActiveScreen().onHide();
+    public static final boolean isClient() {
+        return hasLink() && !getInstance().getLink().isServer();
     }
     public static final Midlet getInstance() {
         return instance;
@@ -210,7 +210,7 @@ public class Midlet extends MIDlet implements Runnable {
         } catch (Exception e) {
         }
     }
-    public final void startGame(BtStream[] levelObjects) {
+    public final void startGame(BtStream[] connections) {
         this.bonusMode = false;
         screenManager.setCurrentScreen((Widget2) null);
         GameCanvas2.destroyInstance();
@@ -218,7 +218,7 @@ public class Midlet extends MIDlet implements Runnable {
         Display.getDisplay(this).setCurrent(loadingCanvas);
         loadingCanvas.repaint();
         loadingCanvas.serviceRepaints();
-        gameScene = new GameCanvas(levelObjects);
+        gameScene = new GameCanvas(connections);
     }
     public final void ensureGameScene() {
         if (gameScene == null) {
@@ -276,12 +276,12 @@ public class Midlet extends MIDlet implements Runnable {
         stopGameLoop();
         stopMusic();
         playMidiLoopUnchecked(mainMenuTrack);
-        if (this.activeScreen != null) {
-            this.activeScreen.disconnect();
-            this.activeScreen.update();
+        if (this.link != null) {
+            this.link.disconnect();
+            this.link.release();
         }
-        this.activeScreen = null;
-        this.levelObjects = null;
+        this.link = null;
+        this.connections = null;
         GameCanvas2.createInstance();
         screenManager.setCanvas(GameCanvas2.getInstance());
         ListScreen menu = new MainMenu();
@@ -464,7 +464,7 @@ public class Midlet extends MIDlet implements Runnable {
                         gameScene.repaint();
                         gameScene.serviceRepaints();
                     } else {
-                        if (hasActiveScreen() && RacingCar.elapsedTime > 1000L) {
+                        if (hasLink() && RacingCar.elapsedTime > 1000L) {
                             this.accumulatedTime -= 1000L;
                             Thread.sleep(1000L);
                             RacingCar.elapsedTime = 0L;
@@ -480,7 +480,7 @@ public class Midlet extends MIDlet implements Runnable {
                             this.accumulatedTime = 0L;
                         }
                         if (updated) {
-                            if (hasActiveScreen()) {
+                            if (hasLink()) {
                                 Thread.sleep(20L);
                             } else {
                                 Thread.sleep(5L);

@@ -162,7 +162,7 @@ public abstract class Vehicle {
         if (GameModeMenu2.selectedMode == 4) {
             LapTimeRecord record = new LapTimeRecord();
             LapTimeRecord.lapTime = lapTime;
-            Midlet.getInstance().getActiveScreen().broadcast(record);
+            Midlet.getInstance().getLink().broadcast(record);
         }
         lapTime = 0L;
         lapCount++;
