@@ -399,7 +399,7 @@ public final class BluetoothLink implements DiscoveryListener {
 								}
 
 								if (messageType == 32) {
-									this.listener.send((ByteRecord) message);
+									this.listener.receiveCommand((ByteRecord) message);
 								} else if (messageType == 34) {
 									this.listener.receiveItems((StringPairRecord) message);
 								} else if (messageType == 33) {
@@ -422,9 +422,9 @@ public final class BluetoothLink implements DiscoveryListener {
 							BluetoothLink.this
 									.broadcast(new ByteRecord((byte) index));
 							this.listener
-									.send(new ByteRecord((byte) index));
+									.receiveCommand(new ByteRecord((byte) index));
 						} else {
-							this.listener.sendPing();
+							this.listener.onConnectionLost();
 							BluetoothLink.this.closeNotifier();
 						}
 						return;

@@ -4,12 +4,12 @@ package hello;
  * What BluetoothLink hands the messages it receives to.
  */
 public interface ConnectionListener {
-    public void send(ByteRecord byteRecord);
+    public void receiveCommand(ByteRecord byteRecord);
 
     public void receiveItems(StringPairRecord stringPairRecord);
 
     public void onMessage(int connectionIndex, Saveable saveable);
 
     // the connection to the host was lost
-    public void sendPing();
+    public void onConnectionLost();
 }

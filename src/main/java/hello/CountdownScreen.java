@@ -38,7 +38,7 @@ public final class CountdownScreen implements ScreenListener {
         CameraController.setYaw(0.0f);
 
         if (GameModeMenu2.selectedMode == 4) {
-            if (Midlet.isHost() && (GameCanvas.flagCount > 0) && !started) {
+            if (Midlet.isHost() && (GameCanvas.readyCount > 0) && !started) {
                 started = true;
 
                 startTime = System.currentTimeMillis();
@@ -111,14 +111,14 @@ public final class CountdownScreen implements ScreenListener {
 
         if ((link != null) && link.isServer()) {
             String s = Midlet.texts.lookup(OptionsMenu.language,
-                    "BLUETOOTH_NO_PLAYERS_READY") + GameCanvas.flagCount;
+                    "BLUETOOTH_NO_PLAYERS_READY") + GameCanvas.readyCount;
             Widget2.drawString(g, s, 0, 0, 0, 0);
         }
     }
 
     public final void onKey(int key) {
         if (key == Midlet.softButton2Code) {
-            Midlet.gameScene.resumeGame();
+            Midlet.gameScene.pause();
         }
     }
 

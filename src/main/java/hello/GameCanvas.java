@@ -37,8 +37,8 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
     long              currentFps    = 0L;
     private boolean         hasDeviceControl = false;
     private boolean         needsClear       = true;
-    public static int       flagCount          = 0;
-    public static boolean[] flags              = null;
+    public static int       readyCount         = 0;
+    public static boolean[] readyFlags         = null;
     public static boolean   active             = true;
     public static Vector inQueue           = new Vector();
     public static float     frameScale        = 1.0F;
@@ -113,8 +113,8 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
         BluetoothLink link;
         if ((link = Midlet.getInstance().getLink()) != null && link.isServer()) {
             BtStream[] streams = Midlet.getInstance().connections;
-            flagCount = 0;
-            flags = new boolean[streams.length];
+            readyCount = 0;
+            readyFlags = new boolean[streams.length];
             link.registerPlugin(new CarState());
             link.registerPlugin(new LapTimeRecord());
             link.registerPlugin(new Counter());
@@ -176,7 +176,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
         return this.blocked;
     }
 
-    public final void showResults() {
+    public final void showCountdown() {
         setListener(new CountdownScreen(this.levelIndex));
     }
 
@@ -295,7 +295,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
 
     protected final void showNotify() {
         if (!this.needsClear) {
-            this.resumeGame();
+            this.pause();
         }
     }
 
@@ -562,7 +562,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
         return true;
     }
 
-    public final void resumeGame() {
+    public final void pause() {
         Midlet.getGameScene().block();
         Midlet.getInstance().getScreenManager().setCurrentScreen(new PauseMenuScreen());
     }
@@ -589,11 +589,11 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
         }
     }
 
-    public final void send(ByteRecord byteRecord) {
+    public final void receiveCommand(ByteRecord byteRecord) {
         this.enqueue(byteRecord);
     }
 
-    public final void sendPing() {
+    public final void onConnectionLost() {
         this.enqueue(new ByteRecord((byte) 32));
     }
 
@@ -641,7 +641,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
                     Midlet.loadingCanvas = null;
                 }
 
-                this.showResults();
+                this.showCountdown();
                 (Midlet.getInstance()).startGameLoop();
                 Display.getDisplay(Midlet.getInstance()).setCurrent(this);
             }
@@ -649,16 +649,16 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             if (link != null &&
                     link.isServer() &&
                     saveable.getType() == 70) {
-                this.markFlag(i);
+                this.markReady(i);
             }
 
             this.enqueue(saveable);
         }
     }
 
-    private final void markFlag(int i) {
-        ++flagCount;
-        flags[i] = true;
+    private final void markReady(int i) {
+        ++readyCount;
+        readyFlags[i] = true;
     }
 
     public static final boolean loadResources() {

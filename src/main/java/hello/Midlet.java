@@ -238,7 +238,7 @@ public class Midlet extends MIDlet implements Runnable {
         } else {
             gameScene = new GameCanvas(TrackSelectMenu.selectedTrack);
         }
-        gameScene.showResults();
+        gameScene.showCountdown();
         startGameLoop();
         Display.getDisplay(this).setCurrent(gameScene);
         canvas.stop();

@@ -216,7 +216,7 @@ public final class RaceHud implements ScreenListener {
 
     public final void onKey(int keyCode) {
         if (keyCode == Midlet.softButton2Code) { // right
-            Midlet.gameScene.resumeGame();
+            Midlet.gameScene.pause();
         }
     }
 }

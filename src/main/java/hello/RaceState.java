@@ -93,7 +93,7 @@ public final class RaceState implements ScreenListener {
             }
         }
         if (key == Midlet.softButton2Code) {
-            Midlet.gameScene.resumeGame();
+            Midlet.gameScene.pause();
         }
     }
 
