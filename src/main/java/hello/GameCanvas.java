@@ -312,14 +312,14 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
         if (Midlet.getInstance().getScreenManager().getCurrentScreen() != null) {
             Midlet.getInstance().getScreenManager().keyPressed(key);
         } else {
-            Midlet.setFeatureFlag(this.getGameAction(key), false);
+            Midlet.setKeyPressed(this.getGameAction(key), false);
             this.queueKey(key, false);
         }
     }
 
     public final void keyPressed(int key) {
         Midlet.getInstance().getScreenManager().keyReleased(key);
-        Midlet.setFeatureFlag(this.getGameAction(key), true);
+        Midlet.setKeyPressed(this.getGameAction(key), true);
         if (this.listener != null) {
             this.getGameAction(key);
         }
@@ -345,13 +345,13 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
         }
 
         if (i1 < height / 4) {
-            Midlet.setFeatureFlag(1, true);
+            Midlet.setKeyPressed(Canvas.UP, true);
         } else if (i1 > 3 * (height / 4)) {
-            Midlet.setFeatureFlag(6, true);
+            Midlet.setKeyPressed(Canvas.DOWN, true);
         } else if (i < width / 4) {
-            Midlet.setFeatureFlag(2, true);
+            Midlet.setKeyPressed(Canvas.LEFT, true);
         } else if (i > 3 * (width / 4)) {
-            Midlet.setFeatureFlag(5, true);
+            Midlet.setKeyPressed(Canvas.RIGHT, true);
         }
 
         ScreenManager screenManager;
@@ -362,7 +362,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
     }
 
     protected final void pointerReleased(int i,int i1) {
-        Midlet.resetFlags();
+        Midlet.releaseKeys();
     }
 
     public static final void handleCheatKey(int key) {

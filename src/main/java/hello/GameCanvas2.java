@@ -86,13 +86,13 @@ public final class GameCanvas2 extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        Midlet.setFeatureFlag(this.getGameAction(keyCode), true);
+        Midlet.setKeyPressed(this.getGameAction(keyCode), true);
         Midlet.getInstance().getScreenManager().keyPressed(keyCode);
         GameCanvas.handleCheatKey(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
-        Midlet.setFeatureFlag(this.getGameAction(keyCode), false);
+        Midlet.setKeyPressed(this.getGameAction(keyCode), false);
         Midlet.getInstance().getScreenManager().keyReleased(keyCode);
     }
 

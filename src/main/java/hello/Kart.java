@@ -113,16 +113,16 @@ public final class Kart extends Vehicle {
         float turnRate = turnRates[KartSelectScreen.chosenTeam];
         float originalSpeed = 0.0f;
         float originalHeading = heading;
-        if (Midlet.isHintsEnabled()) {
+        if (Midlet.isLeftPressed()) {
             heading -= turnRate * dt;
         }
-        if (Midlet.isVibrationEnabled()) {
+        if (Midlet.isRightPressed()) {
             heading += turnRate * dt;
         }
         heading = alignHeading(originalHeading, heading, waypointIndex);
         if (lapCount < Level.leaderId) {
             boolean drivingBackward = false;
-            if (Midlet.isMusicEnabled() && speed < 0.0f) {
+            if (Midlet.isDownPressed() && speed < 0.0f) {
                 drivingBackward = true;
             }
             if (!drivingBackward) {

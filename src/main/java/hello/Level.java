@@ -106,7 +106,7 @@ public final class Level
 		g.drawRegion(GameCanvas.cockpitImages[1], 0, 0,
 				dx, dy, Sprite.TRANS_MIRROR, Midlet.screenWidth,
 				Midlet.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
-		if (Midlet.isVibrationEnabled())
+		if (Midlet.isRightPressed())
 		{
 			//	left
 			g.drawImage(GameCanvas.cockpitImages[2], dx,

@@ -31,10 +31,10 @@ public class Midlet extends MIDlet implements Runnable {
     public static boolean multilanguageEnabled;
     public static boolean shadowsEnabled;
     public static boolean smokesEnabled;
-    private static boolean soundEnabled;
-    private static boolean musicEnabled;
-    private static boolean hintsEnabled;
-    private static boolean vibrationEnabled;
+    private static boolean upPressed;
+    private static boolean downPressed;
+    private static boolean leftPressed;
+    private static boolean rightPressed;
     public static int softButton1Code;
     public static int softButton2Code;
     public BtStream[] connections;
@@ -46,17 +46,17 @@ public class Midlet extends MIDlet implements Runnable {
     private long accumulatedTime;
 
 
-    public static final boolean isSoundEnabled() {
-        return soundEnabled;
+    public static final boolean isUpPressed() {
+        return upPressed;
     }
-    public static final boolean isMusicEnabled() {
-        return musicEnabled;
+    public static final boolean isDownPressed() {
+        return downPressed;
     }
-    public static final boolean isHintsEnabled() {
-        return hintsEnabled;
+    public static final boolean isLeftPressed() {
+        return leftPressed;
     }
-    public static final boolean isVibrationEnabled() {
-        return vibrationEnabled;
+    public static final boolean isRightPressed() {
+        return rightPressed;
     }
     public final ScreenManager getScreenManager() {
         return screenManager;
@@ -64,30 +64,30 @@ public class Midlet extends MIDlet implements Runnable {
     public final boolean isRunning() {
         return running;
     }
-    public static final void resetFlags() {
-        soundEnabled = false;
-        musicEnabled = false;
-        hintsEnabled = false;
-        vibrationEnabled = false;
+    public static final void releaseKeys() {
+        upPressed = false;
+        downPressed = false;
+        leftPressed = false;
+        rightPressed = false;
     }
-    public static final void setFeatureFlag(int flagId, boolean value) {
-        switch (flagId) {
+    public static final void setKeyPressed(int gameAction, boolean value) {
+        switch (gameAction) {
             case 0:
             case 3:
             case 4:
             default:
                 break;
-            case 1:
-                soundEnabled = value;
+            case Canvas.UP:
+                upPressed = value;
                 break;
-            case 5:
-                vibrationEnabled = value;
+            case Canvas.RIGHT:
+                rightPressed = value;
                 break;
-            case 2:
-                hintsEnabled = value;
+            case Canvas.LEFT:
+                leftPressed = value;
                 break;
-            case 6:
-                musicEnabled = value;
+            case Canvas.DOWN:
+                downPressed = value;
         }
     }
     public Midlet() {
@@ -511,10 +511,10 @@ public class Midlet extends MIDlet implements Runnable {
             "/antigravity.mid", "/breakneck.mid", "/skiJump.mid", "/antigravity.mid", "/breakneck.mid", "/skiJump.mid",
             "/antigravity.mid", "/breakneck.mid", "/skiJump.mid"
         };
-        soundEnabled = false;
-        musicEnabled = false;
-        hintsEnabled = false;
-        vibrationEnabled = false;
+        upPressed = false;
+        downPressed = false;
+        leftPressed = false;
+        rightPressed = false;
         softButton1Code = 0;
         softButton2Code = 0;
         loadingCanvas = null;

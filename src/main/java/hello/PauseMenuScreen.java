@@ -46,13 +46,13 @@ public final class PauseMenuScreen extends ListScreen {
 					.setCurrentScreen(new OptionsMenu());
 		}
 
-		Midlet.resetFlags();
+		Midlet.releaseKeys();
 	}
 
 	protected final void onHide() {
 		Midlet.getGameScene().unblock();
 		Midlet.getInstance().getScreenManager().setCurrentScreen((Widget2) null);
-		Midlet.resetFlags();
+		Midlet.releaseKeys();
 	}
 
 	protected final void onShow() {

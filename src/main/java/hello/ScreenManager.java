@@ -95,14 +95,14 @@ public final class ScreenManager {
         else if (mousey < screen.y) {
                 screen.handleKeyUp(canvas.getKeyCode(Canvas.UP));
                 screen.onTick(Canvas.UP);
-                Midlet.setFeatureFlag(Canvas.UP, true);
+                Midlet.setKeyPressed(Canvas.UP, true);
             return;
 
         } else if (mousey > screen.y + screen.height) {
 
                 screen.handleKeyUp(canvas.getKeyCode(Canvas.DOWN));
                 screen.onTick(Canvas.DOWN);
-                Midlet.setFeatureFlag(Canvas.DOWN, true);
+                Midlet.setKeyPressed(Canvas.DOWN, true);
             return;
 
         } else {
@@ -110,18 +110,18 @@ public final class ScreenManager {
 
                 screen.handleKeyUp(canvas.getKeyCode(Canvas.LEFT));
                 screen.onTick(Canvas.LEFT);
-                Midlet.setFeatureFlag(Canvas.LEFT, true);
+                Midlet.setKeyPressed(Canvas.LEFT, true);
             } else if (mouseX > 3 * (displayWidth / 4)) {
 
                 screen.handleKeyUp(canvas.getKeyCode(Canvas.RIGHT));
 
                 screen.onTick(Canvas.RIGHT);
-                Midlet.setFeatureFlag(Canvas.RIGHT, true);
+                Midlet.setKeyPressed(Canvas.RIGHT, true);
             }
         }
     }
     public final void pointerReleased(int mouseX, int mouseY) {
-        Midlet.resetFlags();
+        Midlet.releaseKeys();
     }
     protected final void keyPressed(int keyCode) {
         if (currentScreen != null) {

@@ -41,11 +41,11 @@ public class TextPanel extends Widget2{
 
     public final void advance(float timeSeconds) {
         if (scrollable) {
-            if (Midlet.isSoundEnabled() && scrollOffset < 0) {
+            if (Midlet.isUpPressed() && scrollOffset < 0) {
                 scrollOffset += timeSeconds * 30;
             }
 
-             if (Midlet.isMusicEnabled()) {
+             if (Midlet.isDownPressed()) {
                  int limit = -Midlet.gameFont.getLineHeight() *
                                   (lines.size() -
                                    (offsetY / Midlet.gameFont.getLineHeight()));
