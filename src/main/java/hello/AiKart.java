@@ -97,7 +97,7 @@ public final class AiKart extends Vehicle {
 
     /** Main update: follows waypoints, steers toward target lateral position. */
     public final void update(float dt) {
-        if (Level.fixedStep) {
+        if (Level.raceStarted) {
             updateDistance();
             adjustLateral(dt);
 
@@ -125,7 +125,7 @@ public final class AiKart extends Vehicle {
             float crossZ = cosH * steering.z - sinH * steering.x;
             heading -= 25.0F * crossZ;
 
-            if (lapCount < Level.leaderId) {
+            if (lapCount < Level.numLaps) {
                 if (speed > minSpeed) {
                     speed -= brakeRate * dt;
                 }

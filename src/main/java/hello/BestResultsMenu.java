@@ -15,7 +15,7 @@ public final class BestResultsMenu extends ListScreen {
 	
 	public int selectedVersion = 0;
 	public static boolean[] trackEnabled = new boolean[17];
-	public static boolean[] modeEnabled = new boolean[4];
+	public static boolean[] kartEnabled = new boolean[4];
 	
 	public static final String[] trackIds = {
 		"TRACK_ID_1", "TRACK_ID_2", "TRACK_ID_3", "TRACK_ID_4", "TRACK_ID_5",
@@ -82,7 +82,7 @@ public final class BestResultsMenu extends ListScreen {
 			trackEnabled[i] = i < 3;
 		}
 		for (int i = 0; i < 4; i++) {
-			modeEnabled[i] = i < 2;
+			kartEnabled[i] = i < 2;
 		}
 	}
 	
@@ -176,7 +176,7 @@ public final class BestResultsMenu extends ListScreen {
 			trackEnabled[i] = stream.readBoolean();
 		}
 		for (int i = 0; i < 4; i++) {
-			modeEnabled[i] = stream.readBoolean();
+			kartEnabled[i] = stream.readBoolean();
 		}
 	}
 	
@@ -185,7 +185,7 @@ public final class BestResultsMenu extends ListScreen {
 			stream.writeBoolean(trackEnabled[i]);
 		}
 		for (int i = 0; i < 4; i++) {
-			stream.writeBoolean(modeEnabled[i]);
+			stream.writeBoolean(kartEnabled[i]);
 		}
 	}
 	

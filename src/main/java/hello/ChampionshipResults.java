@@ -49,7 +49,7 @@ public final class ChampionshipResults extends ListScreen{
                          new TextItem((TextUtil.abbreviate(vehicleRef.getName(), 12))),
                                  1);
             addWidget(new TextItem(Midlet.gameFont.mapString(
-                        vehicleRef.checkpoint +
+                        vehicleRef.points +
                         "")), 2);
         }
 

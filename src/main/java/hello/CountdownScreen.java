@@ -82,7 +82,7 @@ public final class CountdownScreen implements ScreenListener {
         }
     }
 
-    public final void onSelect() {
+    public final void onStop() {
     }
 
     public final void onEvent(Saveable record) {
@@ -122,7 +122,7 @@ public final class CountdownScreen implements ScreenListener {
         }
     }
 
-    public final void onBack() {
+    public final void onStart() {
         Midlet.runGc();
 
         CameraController.setMode(1);

@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             link.registerPlugin(new EmptyRecord());
             link.start(Midlet.getInstance().connections, this);
             RankingRecord rankingRecord;
-            (rankingRecord = new RankingRecord()).score = levelIndex;
+            (rankingRecord = new RankingRecord()).levelIndex = levelIndex;
             rankingRecord.laps = EditPlayersScreen.numLaps;
             rankingRecord.names = new Vector();
             rankingRecord.values = new Vector();
@@ -301,10 +301,10 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
 
     public final void setListener(ScreenListener listener) {
         if (this.listener != null) {
-            this.listener.onSelect();
+            this.listener.onStop();
         }
 
-        listener.onBack();
+        listener.onStart();
         this.listener = listener;
     }
 
@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
         }
 
         for (int i = 0; i < 4; ++i) {
-            BestResultsMenu.modeEnabled[i] = true;
+            BestResultsMenu.kartEnabled[i] = true;
         }
     }
 
@@ -634,8 +634,8 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
                     && !link.isServer()
                     && saveable.getType() == 66) {
                 RankingRecord rankingRecord;
-                this.init((rankingRecord = (RankingRecord) saveable).score);
-                Level.leaderId = rankingRecord.laps;
+                this.init((rankingRecord = (RankingRecord) saveable).levelIndex);
+                Level.numLaps = rankingRecord.laps;
                 if (Midlet.loadingCanvas != null) {
                     Midlet.loadingCanvas.stop();
                     Midlet.loadingCanvas = null;

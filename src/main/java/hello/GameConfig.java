@@ -5,12 +5,12 @@ public final class GameConfig {
 
     public static String digitsPath = "/" + "speed_digits_128X160.fte";
 
-    public static int stepSize = 2;
+    public static int marginLeft = 2;
 
-    public static int jumpHeight = 8;
+    public static int marginRight = 8;
 
-    public static int minCount = 1;
-    public static int maxCount = 10;
+    public static int marginTop = 1;
+    public static int marginBottom = 10;
 
     public static int minOffsetX = -25;
     public static int minOffsetY = -13;
@@ -20,7 +20,7 @@ public final class GameConfig {
     public static int dirX = 1;
     public static int dirY = -3;
 
-    public static int bounceCount = 2;
+    public static int selectionOffset = 2;
 
     private static int originLeft = 0;
     private static int originMiddle = 40;

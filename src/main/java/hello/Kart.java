@@ -28,7 +28,7 @@ public final class Kart extends Vehicle {
     }
 
     public final void update(float dt) {
-        if (Level.fixedStep) {
+        if (Level.raceStarted) {
             float originalHeading = heading;
             updateDistance();
             applyInput(dt);
@@ -120,7 +120,7 @@ public final class Kart extends Vehicle {
             heading += turnRate * dt;
         }
         heading = alignHeading(originalHeading, heading, waypointIndex);
-        if (lapCount < Level.leaderId) {
+        if (lapCount < Level.numLaps) {
             boolean drivingBackward = false;
             if (Midlet.isDownPressed() && speed < 0.0f) {
                 drivingBackward = true;

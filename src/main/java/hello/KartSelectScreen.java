@@ -47,7 +47,7 @@ public final class KartSelectScreen extends ListScreen {
 	}
 
 	protected final void onShow() {
-		if (BestResultsMenu.modeEnabled[selectedTeam]) {
+		if (BestResultsMenu.kartEnabled[selectedTeam]) {
 			chosenTeam = selectedTeam;
 			switch (GameModeMenu2.selectedMode) {
 			default:
@@ -76,7 +76,7 @@ public final class KartSelectScreen extends ListScreen {
 						+ Midlet.texts.lookup(OptionsMenu.language,
 								"ID_NAME" + (selectedTeam + 1)),
 				Widget2.colorWhite);
-		if (BestResultsMenu.modeEnabled[selectedTeam]) {
+		if (BestResultsMenu.kartEnabled[selectedTeam]) {
 			super.setTitles(
 					Midlet.texts.lookup(OptionsMenu.language,
 							"SOFT_BUTTON_SELECT"), Midlet.texts.lookup(

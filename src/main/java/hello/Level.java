@@ -41,10 +41,10 @@ public final class Level
 	public static MiniMap hud = null;
 
 	//	When set, objects also advance their timers on each update.
-	public static boolean fixedStep = false;
+	public static boolean raceStarted = false;
 
 	//	Number of laps in the current level.
-	public static int leaderId = 0;
+	public static int numLaps = 0;
 
 	//	Index of the current level.
 	public static int levelIndex;
@@ -158,7 +158,7 @@ public final class Level
 		for (int i = 0; i < objects.size(); i++)
 		{
 			Vehicle vehicle = (Vehicle) objects.elementAt(i);
-			vehicle.checkpoint += RaceTuning.delays[i];
+			vehicle.points += RaceTuning.placePoints[i];
 		}
 		rankedObjects.sort();
 	}
@@ -209,7 +209,7 @@ public final class Level
 	{
 		outputStream.writeInt(GameModeMenu2.selectedMode);
 		outputStream.writeInt(Level.levelIndex);
-		outputStream.writeInt(Level.leaderId);
+		outputStream.writeInt(Level.numLaps);
 		outputStream.writeInt(Level.trackData.graph.currentIndex);
 		outputStream.writeInt(CameraController.getMode());
 		outputStream.writeFloat(CameraController.getYaw());
@@ -236,7 +236,7 @@ public final class Level
 		Level.levelIndex = inputStream.readInt();
 		background.setImage(GameCanvas.backgroundImages[levelIndex]);
 		background.setColor(GameCanvas.colorPalette[levelIndex]);
-		Level.leaderId = inputStream.readInt();
+		Level.numLaps = inputStream.readInt();
 		DataInputStream dataInputStream = new DataInputStream(Midlet.instance
 				.getClass().getResourceAsStream(trackFiles[Level.levelIndex]));
 		trackData = SceneData.load(dataInputStream);
@@ -249,8 +249,8 @@ public final class Level
 			public final boolean matches(Object a, Object b)
 			{
 				Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-				if (vehicle.lapCount == Level.leaderId
-						&& vehicle2.lapCount == Level.leaderId)
+				if (vehicle.lapCount == Level.numLaps
+						&& vehicle2.lapCount == Level.numLaps)
 				{
 					if (vehicle.totalTime < vehicle2.totalTime)
 					{
@@ -284,8 +284,8 @@ public final class Level
 			public final boolean overlaps(Object a, Object b)
 			{
 				Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-				if (vehicle.lapCount == Level.leaderId
-						&& vehicle2.lapCount == Level.leaderId)
+				if (vehicle.lapCount == Level.numLaps
+						&& vehicle2.lapCount == Level.numLaps)
 				{
 					if (vehicle.totalTime <= vehicle2.totalTime)
 					{
@@ -346,7 +346,7 @@ public final class Level
 					Vehicle activatorVehicle, activatedVehicle;
 					activatedVehicle = (Vehicle) activated;
 					activatorVehicle = (Vehicle) activator;
-					if (activatorVehicle.checkpoint > activatedVehicle.checkpoint)
+					if (activatorVehicle.points > activatedVehicle.points)
 					{
 						return true;
 					}
@@ -358,7 +358,7 @@ public final class Level
 					Vehicle activatorVehicle, activatedVehicle;
 					activatedVehicle = (Vehicle) activated;
 					activatorVehicle = (Vehicle) activator;
-					if (activatorVehicle.checkpoint >= activatedVehicle.checkpoint)
+					if (activatorVehicle.points >= activatedVehicle.points)
 					{
 						return true;
 					}
@@ -415,7 +415,7 @@ public final class Level
 		for (int i = 0; i < objects.size(); i++)
 		{
 			Vehicle object;
-			if (Level.fixedStep)
+			if (Level.raceStarted)
 			{
 				object = (Vehicle) objects.elementAt(i);
 				object.addTime((long) (delay * 1000));
@@ -477,7 +477,7 @@ public final class Level
 	//	SCENE SETUP
 	private final void setupForMode()
 	{
-		Level.fixedStep = false;
+		Level.raceStarted = false;
 		switch (GameModeMenu2.selectedMode)
 		{
 		case 1:
@@ -508,8 +508,8 @@ public final class Level
 			public final boolean matches(Object a, Object b)
 			{
 				Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-				if (vehicle.lapCount == Level.leaderId
-						&& vehicle2.lapCount == Level.leaderId)
+				if (vehicle.lapCount == Level.numLaps
+						&& vehicle2.lapCount == Level.numLaps)
 				{
 					if (vehicle.totalTime < vehicle2.totalTime)
 					{
@@ -543,8 +543,8 @@ public final class Level
 			public final boolean overlaps(Object a, Object b)
 			{
 				Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-				if (vehicle.lapCount == Level.leaderId
-						&& vehicle2.lapCount == Level.leaderId)
+				if (vehicle.lapCount == Level.numLaps
+						&& vehicle2.lapCount == Level.numLaps)
 				{
 					if (vehicle.totalTime <= vehicle2.totalTime)
 					{
@@ -603,7 +603,7 @@ public final class Level
 		objects.addElement(opponent);
 		//	HUD minimap.
 		hud = new MiniMap(2, RaceTrack.centerLine);
-		Level.leaderId = EditPlayersScreen.numLaps;
+		Level.numLaps = EditPlayersScreen.numLaps;
 		//	Set player and opponent names.
 		Level.player.setName(Midlet.gameFont.mapString((String) GameModeMenu.items.elementAt(Midlet.isClient() ? 1 : 0)));
 		opponent.setName(Midlet.gameFont.mapString((String) GameModeMenu.items.elementAt(Midlet.isClient() ? 0 : 1)));
@@ -616,8 +616,8 @@ public final class Level
 			public final boolean matches(Object a, Object b)
 			{
 				Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-				if (vehicle.lapCount == Level.leaderId
-						&& vehicle2.lapCount == Level.leaderId)
+				if (vehicle.lapCount == Level.numLaps
+						&& vehicle2.lapCount == Level.numLaps)
 				{
 					if (vehicle.totalTime < vehicle2.totalTime)
 					{
@@ -651,8 +651,8 @@ public final class Level
 			public final boolean overlaps(Object a, Object b)
 			{
 				Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-				if (vehicle.lapCount == Level.leaderId
-						&& vehicle2.lapCount == Level.leaderId)
+				if (vehicle.lapCount == Level.numLaps
+						&& vehicle2.lapCount == Level.numLaps)
 				{
 					if (vehicle.totalTime <= vehicle2.totalTime)
 					{
@@ -691,7 +691,7 @@ public final class Level
 		Level.player.modelVariant = KartSelectScreen.chosenTeam;
 		objects.addElement(player);
 		hud = new MiniMap(1, RaceTrack.centerLine);
-		Level.leaderId = EditPlayersScreen.numLaps;
+		Level.numLaps = EditPlayersScreen.numLaps;
 	}
 
 	private final void setupMultiplayer()
@@ -702,8 +702,8 @@ public final class Level
 			public final boolean matches(Object a, Object b)
 			{
 				Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-				if (vehicle.lapCount == Level.leaderId
-						&& vehicle2.lapCount == Level.leaderId)
+				if (vehicle.lapCount == Level.numLaps
+						&& vehicle2.lapCount == Level.numLaps)
 				{
 					if (vehicle.totalTime < vehicle2.totalTime)
 					{
@@ -737,8 +737,8 @@ public final class Level
 			public final boolean overlaps(Object a, Object b)
 			{
 				Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-				if (vehicle.lapCount == Level.leaderId
-						&& vehicle2.lapCount == Level.leaderId)
+				if (vehicle.lapCount == Level.numLaps
+						&& vehicle2.lapCount == Level.numLaps)
 				{
 					if (vehicle.totalTime <= vehicle2.totalTime)
 					{
@@ -800,7 +800,7 @@ public final class Level
 			objects.addElement(object);
 		}
 		hud = new MiniMap(8, RaceTrack.centerLine);
-		Level.leaderId = EditPlayersScreen.numLaps;
+		Level.numLaps = EditPlayersScreen.numLaps;
 	}
 
 	private final void setupCampaign()
@@ -813,8 +813,8 @@ public final class Level
 				public final boolean matches(Object a, Object b)
 				{
 					Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-					if (vehicle.lapCount == Level.leaderId
-							&& vehicle2.lapCount == Level.leaderId)
+					if (vehicle.lapCount == Level.numLaps
+							&& vehicle2.lapCount == Level.numLaps)
 					{
 						if (vehicle.totalTime < vehicle2.totalTime)
 						{
@@ -848,8 +848,8 @@ public final class Level
 				public final boolean overlaps(Object a, Object b)
 				{
 					Vehicle vehicle = (Vehicle) a, vehicle2 = (Vehicle) b;
-					if (vehicle.lapCount == Level.leaderId
-							&& vehicle2.lapCount == Level.leaderId)
+					if (vehicle.lapCount == Level.numLaps
+							&& vehicle2.lapCount == Level.numLaps)
 					{
 						if (vehicle.totalTime <= vehicle2.totalTime)
 						{
@@ -889,7 +889,7 @@ public final class Level
 					Vehicle activatorVehicle, activatedVehicle;
 					activatedVehicle = (Vehicle) activated;
 					activatorVehicle = (Vehicle) activator;
-					if (activatorVehicle.checkpoint > activatedVehicle.checkpoint)
+					if (activatorVehicle.points > activatedVehicle.points)
 					{
 						return true;
 					}
@@ -901,7 +901,7 @@ public final class Level
 					Vehicle activatorVehicle, activatedVehicle;
 					activatedVehicle = (Vehicle) activated;
 					activatorVehicle = (Vehicle) activator;
-					if (activatorVehicle.checkpoint >= activatedVehicle.checkpoint)
+					if (activatorVehicle.points >= activatedVehicle.points)
 					{
 						return true;
 					}

@@ -45,7 +45,7 @@ public abstract class ListScreen extends Widget2 {
     }
 
     // True when the row cannot be selected and has to be skipped while scrolling.
-    private final boolean isRowEnabled(int paradigmIndex) {
+    private final boolean isRowDisabled(int paradigmIndex) {
         Widget w;
         return !(w = (Widget) this
                 .itemAt(0).items
@@ -63,7 +63,7 @@ public abstract class ListScreen extends Widget2 {
     protected final void scrollUp() {
         if (this.selectedRow > 0) {
             int i = this.selectedRow;
-            int d = this.isRowEnabled(this.selectedRow - 1)
+            int d = this.isRowDisabled(this.selectedRow - 1)
                 ? 2 : 1;
             if (this.selectedRow - d < 0) {
                 return;
@@ -93,7 +93,7 @@ public abstract class ListScreen extends Widget2 {
         int j   = this.itemAt(0).items.size();
         if (this.selectedRow < j - 1) {
             int i = this.selectedRow;
-            int d = this.isRowEnabled(this.selectedRow + 1)
+            int d = this.isRowDisabled(this.selectedRow + 1)
                 ? 2 : 1;
             if (this.selectedRow + d > j - 1) {
                 return;
@@ -146,17 +146,17 @@ public abstract class ListScreen extends Widget2 {
                 if (this.selectionMode == 1) {
                     graphics.drawLine(this.x + this.paddingTop +
                             this.paddingRight / 8,
-                            i1 + GameConfig.bounceCount,
+                            i1 + GameConfig.selectionOffset,
                             this.x + this.paddingRight -
                             this.paddingRight / 8,
-                            i1 + GameConfig.bounceCount);
+                            i1 + GameConfig.selectionOffset);
                     graphics.drawLine(this.x + this.paddingTop +
                             this.paddingRight / 8,
-                            i1 + rowHeight + GameConfig.bounceCount,
+                            i1 + rowHeight + GameConfig.selectionOffset,
                             this.x + this.paddingRight -
                             this.paddingRight / 8,
                             i1 + rowHeight +
-                            GameConfig.bounceCount);
+                            GameConfig.selectionOffset);
                 } else {
                     graphics.drawLine(this.x + this.paddingTop,
                             i1,
@@ -242,8 +242,8 @@ public abstract class ListScreen extends Widget2 {
                             this.y +
                             this.paddingLeft +
                             this.offsetY -
-                            GameConfig.minCount -
-                            GameConfig.maxCount);
+                            GameConfig.marginTop -
+                            GameConfig.marginBottom);
 
                     ll1 += COLUMN_GAP;
                 }
@@ -268,12 +268,12 @@ public abstract class ListScreen extends Widget2 {
 
     public final void update() {
         if (!this.compactLayout) {
-            this.paddingTop        = GameConfig.stepSize;
-            this.paddingRight       = this.width - GameConfig.stepSize -
-                GameConfig.jumpHeight;
-            this.paddingLeft      = GameConfig.minCount;
-            this.offsetY       = this.height - GameConfig.minCount -
-                GameConfig.maxCount;
+            this.paddingTop        = GameConfig.marginLeft;
+            this.paddingRight       = this.width - GameConfig.marginLeft -
+                GameConfig.marginRight;
+            this.paddingLeft      = GameConfig.marginTop;
+            this.offsetY       = this.height - GameConfig.marginTop -
+                GameConfig.marginBottom;
         } else {
             this.paddingTop        = 7;
             this.paddingRight       = this.width - 7 - 0;

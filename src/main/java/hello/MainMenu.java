@@ -60,8 +60,8 @@ public final class MainMenu extends ListScreen
 		else if (itemIndex == optionsIndex)
 		{
 			ScreenManager manager = Midlet.getInstance().getScreenManager();
-			manager.setCurrentScreen(Midlet.gameState);
-			Midlet.gameState.onLayout();
+			manager.setCurrentScreen(Midlet.bestResults);
+			Midlet.bestResults.onLayout();
 		}
 		else if (itemIndex == helpIndex)
 		{

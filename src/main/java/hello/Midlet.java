@@ -26,7 +26,7 @@ public class Midlet extends MIDlet implements Runnable {
     public static boolean firstRun;
     public static String mainMenuTrack;
     public static String[] musicTracks;
-    public static BestResultsMenu gameState;
+    public static BestResultsMenu bestResults;
     public static boolean shopEnabled;
     public static boolean multilanguageEnabled;
     public static boolean shadowsEnabled;
@@ -338,9 +338,9 @@ public class Midlet extends MIDlet implements Runnable {
         MainMenu menu = new MainMenu();
         screenManager.setCanvas(GameCanvas2.getInstance());
         screenManager.setCurrentScreen(menu);
-        gameState = new BestResultsMenu();
-        gameState.initState();
-        gameState.loadResults();
+        bestResults = new BestResultsMenu();
+        bestResults.initState();
+        bestResults.loadResults();
         Display.getDisplay(this).setCurrent(GameCanvas2.getInstance());
         GameCanvas2.getInstance().startLoop();
         gameWidth = screenWidth = GameCanvas2.getInstance().getWidth();
@@ -432,7 +432,7 @@ public class Midlet extends MIDlet implements Runnable {
     }
     public final void destroyApp(boolean unconditional) {
         OptionsMenu.writeConfiguration();
-        gameState.saveResults();
+        bestResults.saveResults();
         GameCanvas2.destroyInstance();
     }
     public static final void exitApp() {

@@ -22,12 +22,12 @@ public final class ModelPreviewScreen extends
 
 
     public final void update() {
-        paddingTop = GameConfig.stepSize;
+        paddingTop = GameConfig.marginLeft;
         paddingRight = width -
-                       GameConfig.stepSize -
-                       GameConfig.jumpHeight;
-        paddingLeft = GameConfig.minCount;
-        offsetY = height - GameConfig.minCount - GameConfig.maxCount;
+                       GameConfig.marginLeft -
+                       GameConfig.marginRight;
+        paddingLeft = GameConfig.marginTop;
+        offsetY = height - GameConfig.marginTop - GameConfig.marginBottom;
 
     }
 
@@ -48,7 +48,7 @@ public final class ModelPreviewScreen extends
     }
 
     public final void paint(Graphics graphics) {
-        if (BestResultsMenu.modeEnabled[KartSelectScreen.selectedTeam]) {
+        if (BestResultsMenu.kartEnabled[KartSelectScreen.selectedTeam]) {
             Graphics3D g3d = Graphics3D.getInstance();
             int oldCamMode = CameraController.getMode();
             CameraController.setMode(3);
@@ -58,14 +58,14 @@ public final class ModelPreviewScreen extends
 
             g3d.bindTarget(graphics, true, 0);
             g3d.setViewport(x +
-                            GameConfig.stepSize,
+                            GameConfig.marginLeft,
                             y +
-                            GameConfig.minCount,
+                            GameConfig.marginTop,
                             width -
-                            GameConfig.stepSize -
-                            GameConfig.jumpHeight,
+                            GameConfig.marginLeft -
+                            GameConfig.marginRight,
                             height -
-                            GameConfig.minCount - GameConfig.maxCount);
+                            GameConfig.marginTop - GameConfig.marginBottom);
             g3d.clear(background);
 
             transform.setIdentity();

@@ -13,7 +13,7 @@ public final class RaceHud implements ScreenListener {
 
     private int blinkTick = 0;
 
-    public final void onSelect() {
+    public final void onStop() {
     }
 
     public RaceHud(int startDelay) {
@@ -27,8 +27,8 @@ public final class RaceHud implements ScreenListener {
         rankText.ensureCapacity(50);
     }
 
-    public final void onBack() {
-        Level.fixedStep = true;
+    public final void onStart() {
+        Level.raceStarted = true;
 
         for (int i = 0; i < Level.objects.size(); ++i) {
             Level.objects.elementAt(i);
@@ -66,7 +66,7 @@ public final class RaceHud implements ScreenListener {
                 lapText.setLength(0);
                 lapText.append(player.lapCount);
                 lapText.append("/");
-                lapText.append(Level.leaderId);
+                lapText.append(Level.numLaps);
                 Midlet.gameFont.mapChars(lapText);
             }
 
@@ -78,7 +78,7 @@ public final class RaceHud implements ScreenListener {
             }
         }
 
-        if ((Level.getPlayer().lapCount == Level.leaderId) &&
+        if ((Level.getPlayer().lapCount == Level.numLaps) &&
                 (Level.getPlayer().speed > -0.1f)) {
             Midlet.getGameScene().setListener(new RaceState());
         }
@@ -197,7 +197,7 @@ public final class RaceHud implements ScreenListener {
 
         int graphLength = Level.trackData.graph.centerCount();
 
-        if (kart.lapCount + 1 == Level.leaderId) {
+        if (kart.lapCount + 1 == Level.numLaps) {
             int threshold = graphLength - 20;
 
             if (kart.waypointIndex > threshold) {
@@ -207,7 +207,7 @@ public final class RaceHud implements ScreenListener {
                     return true;
                 }
             }
-        } else if (kart.lapCount == Level.leaderId) {
+        } else if (kart.lapCount == Level.numLaps) {
             return true;
         }
 

@@ -13,7 +13,7 @@ public final class RaceState implements ScreenListener {
     ChampionshipResults resultScreen = null;
     TextPanel gameOverDialog = null;
 
-    public final void onBack() {
+    public final void onStart() {
         GameCanvas.frameScale = 20.0F;
         CameraController.setMode(2);
         raceScreen = new ResultsScreen();
@@ -23,7 +23,7 @@ public final class RaceState implements ScreenListener {
         Midlet.getInstance().resumeMusic();
     }
 
-    public final void onSelect() {
+    public final void onStop() {
         GameCanvas.frameScale = 1.0F;
     }
 
@@ -122,12 +122,12 @@ public final class RaceState implements ScreenListener {
 
     private final void updateUnlocks() {
         int rank = Level.indexOfRanked(Level.getPlayer());
-        if (BestResultsMenu.modeEnabled[2]) {
+        if (BestResultsMenu.kartEnabled[2]) {
             if (rank == 0) {
-                BestResultsMenu.modeEnabled[3] = true;
+                BestResultsMenu.kartEnabled[3] = true;
             }
         } else if (rank < 2) {
-            BestResultsMenu.modeEnabled[2] = true;
+            BestResultsMenu.kartEnabled[2] = true;
         }
     }
 

@@ -1,7 +1,7 @@
 package hello;
 
 public final class RaceTuning {
-    public static final int[] delays = {
+    public static final int[] placePoints = {
         20, 14, 10, 7, 5, 3, 2, 0
     };
 

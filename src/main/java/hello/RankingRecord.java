@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public final class RankingRecord extends SerializableBlock {
 	
-	public int score;
+	public int levelIndex;
 	public int laps;
 	public Vector names;
 	public Vector values;
@@ -17,7 +17,7 @@ public final class RankingRecord extends SerializableBlock {
 	}
 	
 	public final void writeBody(DataOutputStream stream) throws IOException {
-		stream.writeInt(score);
+		stream.writeInt(levelIndex);
 		stream.writeInt(laps);
 		
 		stream.writeInt(names.size());
@@ -28,7 +28,7 @@ public final class RankingRecord extends SerializableBlock {
 	}
 	
 	public final void readBody(DataInputStream stream) throws IOException {
-		score = stream.readInt();
+		levelIndex = stream.readInt();
 		laps = stream.readInt();
 		int count = stream.readInt();
 		names = new Vector();

@@ -42,7 +42,7 @@ public final class ResultsScreen extends ListScreen {
             Vehicle vehicle;
             if ((vehicle = (Vehicle) Level.objects
                         .elementAt(i))
-                    .lapCount < Level.leaderId) {
+                    .lapCount < Level.numLaps) {
                 continue;
             }
 

@@ -3,9 +3,9 @@ package hello;
 import javax.microedition.lcdui.Graphics;
 
 public interface ScreenListener {
-    public void onBack();
+    public void onStart();
 
-    public void onSelect();
+    public void onStop();
 
     public void update(float timeSeconds);
 

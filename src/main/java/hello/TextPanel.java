@@ -20,10 +20,10 @@ public class TextPanel extends Widget2{
 
     public final void update() {
         Vector lines = this.lines;
-        paddingTop = GameConfig.stepSize;
-        paddingRight = width - GameConfig.stepSize - GameConfig.jumpHeight;
-        paddingLeft = GameConfig.minCount;
-        offsetY = height - GameConfig.minCount - GameConfig.maxCount;
+        paddingTop = GameConfig.marginLeft;
+        paddingRight = width - GameConfig.marginLeft - GameConfig.marginRight;
+        paddingLeft = GameConfig.marginTop;
+        offsetY = height - GameConfig.marginTop - GameConfig.marginBottom;
 
         if (!tiled) {
             // untiled panels size themselves to the text, rounded up to whole tiles
@@ -114,10 +114,10 @@ public class TextPanel extends Widget2{
 
         g.setColor(textColor);
 
-        g.setClip(x + GameConfig.stepSize,
-                  y + GameConfig.minCount,
-                  width - GameConfig.stepSize - GameConfig.jumpHeight,
-                  height - GameConfig.minCount - GameConfig.maxCount);
+        g.setClip(x + GameConfig.marginLeft,
+                  y + GameConfig.marginTop,
+                  width - GameConfig.marginLeft - GameConfig.marginRight,
+                  height - GameConfig.marginTop - GameConfig.marginBottom);
         for (int i = 0; i < lines.size(); i++) {
             int yPos = y + paddingLeft + i * LINE_HEIGHT +
                        (int) scrollOffset + verticalOffset;

@@ -37,14 +37,14 @@ public abstract class Vehicle {
     long bestLapTime = 600000L;
     long lapTime;
     long totalTime;
-    public int checkpoint;
+    public int points;
     public int segment = 0;
     public int waypointIndex = 1;
     public float distanceSquared = 0.0F;
     private String name = "";
     public static Mesh shadowMesh = null;
     private static Texture2D shadowTexture = null;
-    private ParticleSystem shadow = null;
+    private ParticleSystem smoke = null;
     private float[] cameraPosition = new float[3];
 
     public abstract void update(float dt);
@@ -55,13 +55,13 @@ public abstract class Vehicle {
 
     public Vehicle() {
         if (Midlet.smokesEnabled) {
-            shadow = new ParticleSystem(GameCanvas.smokeParticle, 10);
+            smoke = new ParticleSystem(GameCanvas.smokeParticle, 10);
         }
     }
 
     public final void tick(float dt) {
         if (OptionsMenu.gfxOn && Midlet.smokesEnabled) {
-            shadow.update(dt, transform);
+            smoke.update(dt, transform);
         }
         update(dt);
     }
@@ -156,7 +156,7 @@ public abstract class Vehicle {
     public final void completeLap() {
         totalTime += lapTime;
         if (lapTime < bestLapTime) {
-            Midlet.gameState.addResult(Level.levelIndex, name, lapTime);
+            Midlet.bestResults.addResult(Level.levelIndex, name, lapTime);
             bestLapTime = lapTime;
         }
         if (GameModeMenu2.selectedMode == 4) {
@@ -211,7 +211,7 @@ public abstract class Vehicle {
                 g3d.render(Levels.kartWheels[modelVariant % 4], transform);
             }
             if (OptionsMenu.gfxOn && Midlet.smokesEnabled) {
-                shadow.render(g3d);
+                smoke.render(g3d);
             }
         }
     }
@@ -233,7 +233,7 @@ public abstract class Vehicle {
         out.writeLong(totalTime);
         out.writeInt(segment);
         out.writeUTF(name);
-        out.writeInt(checkpoint);
+        out.writeInt(points);
         out.writeInt(slot);
         out.writeInt(modelVariant);
     }
@@ -251,7 +251,7 @@ public abstract class Vehicle {
         totalTime = in.readLong();
         segment = in.readInt();
         name = in.readUTF();
-        checkpoint = in.readInt();
+        points = in.readInt();
         slot = in.readInt();
         modelVariant = in.readInt();
         modelVariant = modelVariant;

@@ -59,7 +59,7 @@ public class ChampionshipTest {
         RaceState state = (RaceState) Midlet.gameScene.listener;
         assertNotNull(state.resultScreen);
         Vehicle player = Level.getPlayer();
-        assertTrue(player.checkpoint > 0);
+        assertTrue(player.points > 0);
         assertEquals(0, Level.indexOfRanked(player));
         assertFalse(BestResultsMenu.trackEnabled[3]);
         Phone.press(Phone.SOFT_LEFT);
@@ -105,7 +105,7 @@ public class ChampionshipTest {
         raceToResults();
         for (int i = 0; i < Level.objects.size(); i++) {
             if (Level.objects.elementAt(i) != Level.getPlayer()) {
-                ((Vehicle) Level.objects.elementAt(i)).checkpoint += 100;
+                ((Vehicle) Level.objects.elementAt(i)).points += 100;
             }
         }
         Phone.press(Phone.SOFT_LEFT);
@@ -115,7 +115,7 @@ public class ChampionshipTest {
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForDisplay(GameCanvas2.class);
         Phone.waitForScreen(MainMenu.class);
-        assertFalse(BestResultsMenu.modeEnabled[2]);
+        assertFalse(BestResultsMenu.kartEnabled[2]);
     }
 
     @Test
@@ -134,10 +134,10 @@ public class ChampionshipTest {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(0, Level.indexOfRanked(Level.getPlayer()));
         Level.levelIndex = 16;
-        assertFalse(BestResultsMenu.modeEnabled[2]);
+        assertFalse(BestResultsMenu.kartEnabled[2]);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForDisplay(GameCanvas2.class);
-        assertTrue(BestResultsMenu.modeEnabled[2]);
+        assertTrue(BestResultsMenu.kartEnabled[2]);
         try {
             RecordStore.openRecordStore("GameState", false);
             fail("the saved championship should be deleted");
@@ -155,6 +155,6 @@ public class ChampionshipTest {
         for (int i = 0; i < 17; i++) {
             assertTrue(BestResultsMenu.trackEnabled[i]);
         }
-        assertTrue(BestResultsMenu.modeEnabled[3]);
+        assertTrue(BestResultsMenu.kartEnabled[3]);
     }
 }

@@ -85,13 +85,13 @@ public class MenuTest {
 
     @Test
     public void d_bestResultsCycleTheSeventeenTracks() throws Exception {
-        Midlet.gameState.addResult(0, "Ann", 61000);
-        Midlet.gameState.addResult(0, "Bob", 59000);
+        Midlet.bestResults.addResult(0, "Ann", 61000);
+        Midlet.bestResults.addResult(0, "Bob", 59000);
         // a slower time is kept too while the table has room
-        Midlet.gameState.addResult(0, "Cid", 70000);
+        Midlet.bestResults.addResult(0, "Cid", 70000);
         open(1);
         Phone.waitForScreen(BestResultsMenu.class);
-        BestResultsMenu menu = Midlet.gameState;
+        BestResultsMenu menu = Midlet.bestResults;
         // listed as soon as the screen opens
         assertEquals(3, menu.itemAt(1).items.size());
         Phone.press(Canvas.DOWN, 1);

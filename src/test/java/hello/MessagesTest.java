@@ -46,14 +46,14 @@ public class MessagesTest {
         assertEquals(-1.2f, car.speed, 0f);
 
         RankingRecord ranking = new RankingRecord();
-        ranking.score = 5;
+        ranking.levelIndex = 5;
         ranking.laps = 3;
         ranking.names = new Vector();
         ranking.values = new Vector();
         ranking.names.addElement("host");
         ranking.values.addElement("0000000000A1");
         RankingRecord got = (RankingRecord) sendAndReceive(link, ranking);
-        assertEquals(5, got.score);
+        assertEquals(5, got.levelIndex);
         assertEquals(3, got.laps);
         assertEquals("host", got.names.elementAt(0));
         assertEquals("0000000000A1", got.values.elementAt(0));

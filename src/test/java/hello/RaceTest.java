@@ -42,7 +42,7 @@ public class RaceTest {
         Phone.waitForDisplay(GameCanvas.class);
         assertTrue(Midlet.gameScene.listener instanceof CountdownScreen);
         assertEquals(8, Level.objects.size());
-        assertEquals(2, Level.leaderId);
+        assertEquals(2, Level.numLaps);
         assertEquals(0, Level.getPlayer().speed, 0f);
     }
 
@@ -91,7 +91,7 @@ public class RaceTest {
                 return results.itemAt(1).items.size() == 8;
             }
         });
-        assertTrue(Midlet.gameState.trackResults[1].size() > 0);
+        assertTrue(Midlet.bestResults.trackResults[1].size() > 0);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForDisplay(GameCanvas2.class);
         Phone.waitForScreen(MainMenu.class);
