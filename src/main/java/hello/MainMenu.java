@@ -4,11 +4,11 @@ public final class MainMenu extends ListScreen
 {
 	int startIndex;
 	int exitIndex;
-	int optionsIndex;
-	int helpIndex;
-	int creditsIndex;
 	int bestResultsIndex;
-	int infoIndex;
+	int optionsIndex;
+	int creditsIndex;
+	int helpIndex;
+	int quitIndex;
 	int base = 0;
 
 	public MainMenu()
@@ -30,11 +30,11 @@ public final class MainMenu extends ListScreen
 
 		startIndex = 0;
 		exitIndex = base == 0 ? -1 : 1;//no exit item if base is zero
-		optionsIndex = 1 + base;
-		helpIndex = 2 + base;
-		bestResultsIndex = 3 + base;
+		bestResultsIndex = 1 + base;
+		optionsIndex = 2 + base;
+		helpIndex = 3 + base;
 		creditsIndex = 4 + base;
-		infoIndex = 5 + base;
+		quitIndex = 5 + base;
 	}
 
 	protected final void onLayout()
@@ -57,18 +57,18 @@ public final class MainMenu extends ListScreen
 		{
 			 Midlet.getInstance().startBonusGame();
 		}
-		else if (itemIndex == optionsIndex)
+		else if (itemIndex == bestResultsIndex)
 		{
 			ScreenManager manager = Midlet.getInstance().getScreenManager();
 			manager.setCurrentScreen(Midlet.bestResults);
 			Midlet.bestResults.onLayout();
 		}
-		else if (itemIndex == helpIndex)
+		else if (itemIndex == optionsIndex)
 		{
 			OptionsMenu optionsMenu = new OptionsMenu();
 			Midlet.getInstance().getScreenManager().setCurrentScreen(optionsMenu);
 		}
-		else if (itemIndex == bestResultsIndex)
+		else if (itemIndex == helpIndex)
 		{
 			ScreenManager manager = Midlet.getInstance().getScreenManager();
 			manager.setCurrentScreen(new HelpMenu());
@@ -89,7 +89,7 @@ public final class MainMenu extends ListScreen
 			
 			Midlet.getInstance().getScreenManager().setCurrentScreen(storyScreen);
 		}
-		else if (itemIndex == infoIndex)
+		else if (itemIndex == quitIndex)
 		{
 			AbortGameScreen abortGameScreen = new AbortGameScreen();
 			Midlet.getInstance().getScreenManager().setCurrentScreen(abortGameScreen);
