@@ -33,7 +33,7 @@ public final class BluetoothJoinScreen extends
 
     protected final void onHide() {
         Midlet.getInstance().getLink().release();
-        Midlet.getInstance().setLink( (BluetoothLink) null);
+        Midlet.getInstance().setLink(null);
         Midlet.getInstance().getScreenManager().setCurrentScreen(new MainMenu());
     }
 

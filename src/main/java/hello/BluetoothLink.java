@@ -107,8 +107,7 @@ public final class BluetoothLink implements DiscoveryListener {
 				return;
 			}
 
-			Thread searchThread;
-			(searchThread = new Thread() {
+			new Thread() {
 				public final void run() {
 					UUID[] uuidAttributes = new UUID[] { new UUID(
 							BluetoothLink.this.uuid, false) };
@@ -133,7 +132,7 @@ public final class BluetoothLink implements DiscoveryListener {
 
 					BluetoothLink.this.listener.onServicesFound(BluetoothLink.this.services);
 				}
-			}).start();
+			}.start();
 		} else {
 			this.listener.onServicesFound(this.services);
 		}
@@ -150,8 +149,7 @@ public final class BluetoothLink implements DiscoveryListener {
 	}
 
 	public final void resolveServices(final Vector services, final Callback callback) {
-		Thread resolveThread;
-		(resolveThread = new Thread() {
+		new Thread() {
 			Vector foundServices;
 
 			Callback resultCallback;
@@ -204,7 +202,7 @@ public final class BluetoothLink implements DiscoveryListener {
 				connections.copyInto(items);
 				this.resultCallback.onConnected(items);
 			}
-		}).start();
+		}.start();
 	}
 
 	private final void sendServerInfo(ConnectionListener callback) {
@@ -266,8 +264,7 @@ public final class BluetoothLink implements DiscoveryListener {
 			LocalDevice.getLocalDevice().getBluetoothAddress();
 			saveDiscoverable();
 			this.localDevice.setDiscoverable(DiscoveryAgent.GIAC);
-			Thread acceptThread;
-			(acceptThread = new Thread() {
+			new Thread() {
 				Callback resultCallback;
 
 				{
@@ -301,7 +298,7 @@ public final class BluetoothLink implements DiscoveryListener {
 
 					this.resultCallback.onFailed(-1);
 				}
-			}).start();
+			}.start();
 		} catch (Exception e) {
 			callback.onFailed(-1);
 		}
@@ -406,7 +403,7 @@ public final class BluetoothLink implements DiscoveryListener {
 									;
 								} else {
 									this.listener
-											.onMessage(index, (SerializableBlock) message);
+											.onMessage(index, message);
 								}
 							} else {
 								Thread.sleep(70L);
@@ -463,8 +460,7 @@ public final class BluetoothLink implements DiscoveryListener {
 
 	private final void flush(int connectionId) {
 		try {
-			BtStream connection;
-			(connection = this.connections[connectionId]).getOutput()
+			this.connections[connectionId].getOutput()
 					.flush();
 		} catch (Exception e) {
 			;
@@ -491,8 +487,7 @@ public final class BluetoothLink implements DiscoveryListener {
 		Vector vector = this.queues[connectionId];
 		int i = 0;
 		while (i < vector.size()) {
-			Saveable persistable;
-			if ((persistable = (Saveable) vector
+			if (((Saveable) vector
 					.elementAt(i)).getType() == messageType) {
 				vector.removeElementAt(i);
 			} else {

@@ -46,7 +46,7 @@ public final class CountdownScreen implements ScreenListener {
                 Counter countdown = new Counter();
 
                 BluetoothLink link = Midlet.getInstance().getLink();
-                link.broadcast((Saveable)countdown);
+                link.broadcast(countdown);
             }
 
             if (!started) {
@@ -128,7 +128,7 @@ public final class CountdownScreen implements ScreenListener {
         CameraController.setMode(1);
 
         if (Midlet.isClient()) {
-            Midlet.getInstance().getLink().broadcast((Saveable)new EmptyRecord());
+            Midlet.getInstance().getLink().broadcast(new EmptyRecord());
         }
     }
 }

@@ -157,7 +157,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
         try {
             this.block();
             this.level.loadLevel(levelIndex);
-            Midlet.getInstance().getScreenManager().setCurrentScreen((Widget2) null);
+            Midlet.getInstance().getScreenManager().setCurrentScreen(null);
             this.unblock();
         } catch (Exception exception) {
             exception.printStackTrace();

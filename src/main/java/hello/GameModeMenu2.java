@@ -29,7 +29,7 @@ public final class GameModeMenu2 extends ListScreen
 		setText(Midlet.texts.lookup(OptionsMenu.language, "ID_SELECT_GAME_MODE"));
 
 		// reset the active link on entry
-		Midlet.getInstance().setLink((BluetoothLink) null);
+		Midlet.getInstance().setLink(null);
 	}
 
 	public final void onItemChanged(int itemIndex, int groupIndex)

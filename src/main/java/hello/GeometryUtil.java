@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 public final class GeometryUtil {
 	
@@ -26,8 +25,7 @@ public final class GeometryUtil {
 	}
 	
 	public static final boolean projectToScreen(Camera camera, int width, int height, float[] point) {
-		Transformable t = camera;
-		t.getCompositeTransform(compositeTransform);
+		camera.getCompositeTransform(compositeTransform);
 		compositeTransform.invert();
 		camera.getProjection(projectionTransform);
 		compositeTransform.transform(point);

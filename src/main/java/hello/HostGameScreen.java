@@ -105,7 +105,7 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
     protected final void onHide() {
         (Midlet.getInstance()).getLink()
             .disconnect();
-        (Midlet.getInstance()).setLink((BluetoothLink) null);
+        (Midlet.getInstance()).setLink(null);
         (Midlet.getInstance()).getScreenManager().setCurrentScreen(new MainMenu());
     }
 
@@ -117,7 +117,7 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
                         Midlet.texts
                         .lookup(OptionsMenu.language,
                                 "SOFT_BUTTON_BACK"),
-                        (String) null);
+                        null);
                 this.addText(
                         Midlet.texts
                         .lookup(OptionsMenu.language,

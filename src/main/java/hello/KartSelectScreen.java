@@ -1,5 +1,7 @@
 package hello;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KartSelectScreen extends ListScreen {
 	public static int selectedTeam = 0;
 
@@ -91,19 +93,18 @@ public final class KartSelectScreen extends ListScreen {
 	}
 
 	protected final void handleKeyUp(int keyCode) {
-		int gameAction;
-		switch (gameAction = canvas.getGameAction(keyCode)) {
-		case 1:
+		switch (canvas.getGameAction(keyCode)) {
+		case Canvas.UP:
 			selectedTeam++;
 			if (selectedTeam >= 4) {
 				selectedTeam = 0;
 			}
 			refreshLabels();
 			break;
-		case 8:
+		case Canvas.FIRE:
 			onShow();
 			break;
-		case 6:
+		case Canvas.DOWN:
 			selectedTeam--;
 			if (selectedTeam < 0) {
 				selectedTeam = 4 - 1;
@@ -113,8 +114,7 @@ public final class KartSelectScreen extends ListScreen {
 			break;
 		}
 
-		ModelPreviewScreen modelScreen;
-		(modelScreen = (ModelPreviewScreen) super.child)
+		((ModelPreviewScreen) super.child)
 				.setNode(Levels.kartBodies[selectedTeam]);
 	}
 }

@@ -144,8 +144,7 @@ public final class Level
 	{
 		for (int i = 0; i < rankedObjects.size(); i++)
 		{
-			Vehicle definition;
-			if ((definition = (Vehicle) rankedObjects.elementAt(i)) == object)
+			if (rankedObjects.elementAt(i) == object)
 			{
 				return i;
 			}
@@ -174,7 +173,7 @@ public final class Level
 		recordStore = RecordStore.openRecordStore("GameState", true);
 		byte[] data;
 		data = outputStream.toByteArray();
-		if ((int) recordStore.getNumRecords() != 0)
+		if (recordStore.getNumRecords() != 0)
 		{
 			recordStore.setRecord(1, data, 0, data.length);
 		}
@@ -191,11 +190,11 @@ public final class Level
 		RecordStore recordStore;
 		if ((recordStore = RecordStore.openRecordStore("GameState", true)) != null)
 		{
-			if ((int) recordStore.getNumRecords() != 0)
+			if (recordStore.getNumRecords() != 0)
 			{
 				Midlet.logMessage(2, new StringBuffer()
 						.append("Num records:").append(
-								(int) recordStore.getNumRecords()).toString());
+								recordStore.getNumRecords()).toString());
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 						recordStore.getRecord(1));
 				readState(new DataInputStream(byteArrayInputStream));

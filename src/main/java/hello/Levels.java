@@ -6,7 +6,6 @@ import java.util.Vector;
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.World;
 
 public final class Levels {
@@ -46,10 +45,9 @@ public final class Levels {
     public static final boolean loadLevel(int lvl) {
         World world = null;
         try {
-            Object3D[] objs;
             switch(lvl) {
                 case 0:
-                    world = (World) (objs = Loader.load("/level1_objectsSet.m3g"))[0];
+                    world = (World) Loader.load("/level1_objectsSet.m3g")[0];
                     for (int i = 0; i < 24; i++) {
                         Node n = (Node) world.find(level1Ids[i]);
                         if (n != null) {
@@ -59,7 +57,7 @@ public final class Levels {
                     }
                     break;
                 case 1:
-                    world = (World) (objs = Loader.load("/level2_objectsSet.m3g"))[0];
+                    world = (World) Loader.load("/level2_objectsSet.m3g")[0];
                     for (int i = 0; i < 14; i++) {
                         Node n = (Node) world.find(level2Ids[i]);
                         if (n != null) {
@@ -69,7 +67,7 @@ public final class Levels {
                     }
                     break;
                 case 2:
-                    world = (World) (objs = Loader.load("/level3_objectsSet.m3g"))[0];
+                    world = (World) Loader.load("/level3_objectsSet.m3g")[0];
                     for (int i = 0; i < 13; i++) {
                         Node n = (Node) world.find(level3Ids[i]);
                         if (n != null) {
@@ -88,7 +86,7 @@ public final class Levels {
     }
 
     public static final boolean loadResources() {
-        buildBoundaries((World) null);
+        buildBoundaries(null);
         try {
             loadLevel(0);
             loadLevel(1);
@@ -97,8 +95,7 @@ public final class Levels {
         }
         try {
             World world;
-            Object3D[] objs;
-            world = (World) (objs = Loader.load("/karts.m3g"))[0];
+            world = (World) Loader.load("/karts.m3g")[0];
             for (int i = 0; i < 4; i++) {
                 kartBodies[i] = (Node) world.find(700 + i);
             }
@@ -125,10 +122,9 @@ public final class Levels {
     }
 
     public static final void buildBoundaries(World world) {
-        Object3D[] objs;
         if (world == null) {
             try {
-                world = (World) (objs = Loader.load("/bands.m3g"))[0];
+                world = (World) Loader.load("/bands.m3g")[0];
             } catch (Exception e) {
             }
         }

@@ -46,8 +46,7 @@ public abstract class ListScreen extends Widget2 {
 
     // True when the row cannot be selected and has to be skipped while scrolling.
     private final boolean isRowDisabled(int paradigmIndex) {
-        Widget w;
-        return !(w = (Widget) this
+        return !((Widget) this
                 .itemAt(0).items
                 .elementAt(paradigmIndex))
             .isEnabled();

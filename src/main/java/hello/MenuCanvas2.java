@@ -19,7 +19,6 @@ public abstract class MenuCanvas2 extends Canvas {
 
         setFullScreenMode(true);
         this.items = items;
-        int itemsCount = items.size();
     }
 
     public final void paint(Graphics g) {
@@ -60,7 +59,6 @@ public abstract class MenuCanvas2 extends Canvas {
 
     protected final void pointerPressed(int x, int y) {
         final int displayWidth = getWidth();
-        final int displayHeight = getHeight();
         if (x < displayWidth / 4) {
             onBack();
         } else if (x > 3 * (displayWidth / 4)) {

@@ -212,9 +212,9 @@ public class Midlet extends MIDlet implements Runnable {
     }
     public final void startGame(BtStream[] connections) {
         this.bonusMode = false;
-        screenManager.setCurrentScreen((Widget2) null);
+        screenManager.setCurrentScreen(null);
         GameCanvas2.destroyInstance();
-        loadingCanvas = new SplashCanvas2((String) null, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
+        loadingCanvas = new SplashCanvas2(null, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
         Display.getDisplay(this).setCurrent(loadingCanvas);
         loadingCanvas.repaint();
         loadingCanvas.serviceRepaints();
@@ -227,9 +227,9 @@ public class Midlet extends MIDlet implements Runnable {
     }
     public final void startNewGame() {
         this.bonusMode = false;
-        screenManager.setCurrentScreen((Widget2) null);
+        screenManager.setCurrentScreen(null);
         GameCanvas2.destroyInstance();
-        SplashCanvas2 canvas = new SplashCanvas2((String) null, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
+        SplashCanvas2 canvas = new SplashCanvas2(null, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
         Display.getDisplay(this).setCurrent(canvas);
         canvas.repaint();
         canvas.serviceRepaints();
@@ -251,9 +251,9 @@ public class Midlet extends MIDlet implements Runnable {
     }
     public final void startBonusGame() {
         this.bonusMode = true;
-        screenManager.setCurrentScreen((Widget2) null);
+        screenManager.setCurrentScreen(null);
         GameCanvas2.destroyInstance();
-        SplashCanvas2 canvas = new SplashCanvas2((String) null, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
+        SplashCanvas2 canvas = new SplashCanvas2(null, SplashCanvas2.fillColor, texts.lookup(OptionsMenu.language, "ID_GAME_LOADING"));
         Display.getDisplay(this).setCurrent(canvas);
         canvas.repaint();
         canvas.serviceRepaints();

@@ -12,7 +12,7 @@ public final class MiniMap {
 
     public float mapHeight = 48.0f;
 
-    int[][] points = (int[][]) null;
+    int[][] points = null;
 
     int pointCount;
 

@@ -29,7 +29,7 @@ public final class OptionsScreen extends TextPanel {
             Midlet.getGameScene().saveLevel();
         }
 
-        Midlet.getInstance().getScreenManager().setCurrentScreen((Widget2) null);
+        Midlet.getInstance().getScreenManager().setCurrentScreen(null);
         Midlet.getInstance().showMainMenu();
     }
 }

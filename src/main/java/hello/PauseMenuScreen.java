@@ -51,7 +51,7 @@ public final class PauseMenuScreen extends ListScreen {
 
 	protected final void onHide() {
 		Midlet.getGameScene().unblock();
-		Midlet.getInstance().getScreenManager().setCurrentScreen((Widget2) null);
+		Midlet.getInstance().getScreenManager().setCurrentScreen(null);
 		Midlet.releaseKeys();
 	}
 

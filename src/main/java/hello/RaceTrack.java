@@ -270,8 +270,6 @@ public final class RaceTrack {
 	}
 	
 	static {
-		int[] unused1 = {2, 1, 1, 1, 1, 2, 1, 2, 1, 1, 1, 1, 1, 1};
-		int[] unused2 = {1, 2, 2, 2, 2, 3, 0, 4, 1, 1, 1, 1, 1, 1};
 		tmpVector = new float[3];
 	}
 }

@@ -20,12 +20,12 @@ public final class RacingCar extends Vehicle{
         float deltaSeconds = elapsedTime / 1000.0f;
 
         // extrapolate the remote car from its last reported state
-        float testX = (float) (position2[0] +
-                               deltaSeconds * (10.0f) * (float) (speed2) *
-                               dirCos);
-        float testZ = (float) (position2[2] +
-                               deltaSeconds * (10.0f) * (float) (speed2) *
-                               dirSin);
+        float testX = position2[0] +
+                               deltaSeconds * (10.0f) * speed2 *
+                               dirCos;
+        float testZ = position2[2] +
+                               deltaSeconds * (10.0f) * speed2 *
+                               dirSin;
 
         int crossing = 0;
         if (Level.trackData.graph.checkCrossing(

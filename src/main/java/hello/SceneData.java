@@ -83,8 +83,7 @@ public final class SceneData {
     }
 
     private static final Object3D loadModel(String name) {
-        Node node;
-        return node = Levels.getNode(name.substring(0, name.indexOf('.')));
+        return Levels.getNode(name.substring(0, name.indexOf('.')));
     }
 
     public final void setSlotPosition(float[] out, int slot) {

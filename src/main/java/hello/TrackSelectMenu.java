@@ -35,8 +35,6 @@ public final class TrackSelectMenu extends ListScreen
 
 	private final void addTrack(String number, String name, Image flag, boolean selectable)
 	{
-		int totalItems = itemAt(0).items.size();
-		
 		// track number
 		TextItem textItem = new TextItem(number);
 		textItem.setEnabled(selectable);
