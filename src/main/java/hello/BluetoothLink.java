@@ -101,7 +101,7 @@ public final class BluetoothLink implements DiscoveryListener {
 	}
 
 	public final void inquiryCompleted(int discType) {
-		if (discType == 0) {
+		if (discType == DiscoveryListener.INQUIRY_COMPLETED) {
 			if (this.devices.size() == 0) {
 				this.listener.onServicesFound(this.services);
 				return;
@@ -356,7 +356,7 @@ public final class BluetoothLink implements DiscoveryListener {
 				BluetoothLink.this.queues = null;
 			}
 		};
-		this.sender.setPriority(10);
+		this.sender.setPriority(Thread.MAX_PRIORITY);
 		this.running = true;
 		this.sender.start();
 
@@ -437,7 +437,7 @@ public final class BluetoothLink implements DiscoveryListener {
 						}
 					}
 				}
-			}).setPriority(10);
+			}).setPriority(Thread.MAX_PRIORITY);
 			receiverThread.start();
 		}
 
@@ -595,9 +595,9 @@ public final class BluetoothLink implements DiscoveryListener {
 
 		try {
 			long channel;
-			if (11 != contentCache.getDataType()
-					&& 12 != contentCache.getDataType()
-					&& 20 != contentCache.getDataType()) {
+			if (DataElement.U_INT_8 != contentCache.getDataType()
+					&& DataElement.U_INT_16 != contentCache.getDataType()
+					&& DataElement.INT_16 != contentCache.getDataType()) {
 				channel = contentCache.getLong();
 			} else {
 				byte[] buffer;

@@ -88,11 +88,11 @@ public final class EditPlayersScreen extends ListScreen {
 
         if ((selectedRow == 1) &&
                 (GameModeMenu2.selectedMode != 3)) {
-            if ((key == 5) || (key == 8)) {
+            if ((key == Canvas.RIGHT) || (key == Canvas.FIRE)) {
                 if (numLaps < 8) {
                     ++numLaps;
                 }
-            } else if (key == 2) {
+            } else if (key == Canvas.LEFT) {
                 if (numLaps > 1) {
                     --numLaps;
                 }
@@ -106,9 +106,9 @@ public final class EditPlayersScreen extends ListScreen {
         }
     }
 
-    public final void onItemChanged(int keyCode, int selectedRow) {
+    public final void onItemChanged(int oldRow, int selectedRow) {
 
-        if (keyCode == 2) {
+        if (oldRow == 2) {
             displayText = "";
         }
 

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.rms.RecordStore;
@@ -288,7 +289,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             TextBox exceptionText = new TextBox("Main thread Exception",
                     exception.toString(),
                     2000,
-                    0);
+                    TextField.ANY);
             Display.getDisplay(Midlet.getInstance()).setCurrent(exceptionText);
         }
     }
@@ -367,7 +368,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
 
     public static final void handleCheatKey(int key) {
         switch (key) {
-            case 35:
+            case Canvas.KEY_POUND:
                 applyCheat();
             case 36:
             case 37:
@@ -421,20 +422,20 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             case 96:
             default:
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 cheatValue = cheatDigits = 0;
                 break;
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57: {
-                int digit = key - 48;
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9: {
+                int digit = key - Canvas.KEY_NUM0;
                 if (cheatDigits == 3) {
                     cheatValue = cheatDigits = 0;
                 }
@@ -665,9 +666,9 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
         try {
             Levels.loadResources();
             Level.loadLensImages();
-            Image2D background1 = new Image2D(99, Image.createImage("/background_1.png"));
-            Image2D background2 = new Image2D(99, Image.createImage("/background_2.png"));
-            Image2D background3 = new Image2D(99, Image.createImage("/background_3.png"));
+            Image2D background1 = new Image2D(Image2D.RGB, Image.createImage("/background_1.png"));
+            Image2D background2 = new Image2D(Image2D.RGB, Image.createImage("/background_2.png"));
+            Image2D background3 = new Image2D(Image2D.RGB, Image.createImage("/background_3.png"));
             backgroundImages[0] = background1;
             backgroundImages[1] = background3;
             backgroundImages[2] = background2;
@@ -729,7 +730,7 @@ public final class GameCanvas extends Canvas implements ConnectionListener {
             redDotImages[2] = Image.createImage("/redDot_3.png");
             redDotImages[3] = redDotImages[1];
             yellowDot = Image.createImage("/yellowDot.png");
-            smokeParticle = new Image2D(100, Image.createImage("/smoke_particle.png"));
+            smokeParticle = new Image2D(Image2D.RGBA, Image.createImage("/smoke_particle.png"));
             Vehicle.loadShadow();
             return true;
         } catch (Exception ex) {

@@ -2,6 +2,7 @@ package hello;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class ListScreen extends Widget2 {
@@ -294,13 +295,13 @@ public abstract class ListScreen extends Widget2 {
         paradigmIndex = this.canvas.getGameAction(paradigmIndex);
         if (this.selectable) {
             switch (paradigmIndex) {
-            case 1:
+            case Canvas.UP:
                 this.scrollUp();
                 return;
-            case 6:
+            case Canvas.DOWN:
                 this.scrollDown();
                 return;
-            case 8:
+            case Canvas.FIRE:
                 if (this.selectedRow != -1) {
                     this.onItemSelected(this.selectedRow);
                 }

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -255,7 +256,7 @@ public final class OptionsMenu extends ListScreen {
 	}
 
 	public final void onTick(int pressedKey) {
-		if (pressedKey == 5) {
+		if (pressedKey == Canvas.RIGHT) {
 			// Keyboard and client mouse handling.
 			if (selectedRow == 0) {
 				// If you turn on sound and music was off, start playng music track again.
@@ -275,7 +276,7 @@ public final class OptionsMenu extends ListScreen {
 					language++;
 				}
 			}
-		} else if (pressedKey == 2) {
+		} else if (pressedKey == Canvas.LEFT) {
 			// Keyboard and client mouse handling.
 			// If you turn off sound and music was on, stop playing music. 
 			if (selectedRow == 0) {

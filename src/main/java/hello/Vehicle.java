@@ -81,7 +81,7 @@ public abstract class Vehicle {
     public static final void loadShadow() {
         try {
             Image image = Image.createImage("/kart_shadow.png");
-            Image2D image2D = new Image2D(100, image);
+            Image2D image2D = new Image2D(Image2D.RGBA, image);
             shadowTexture = new Texture2D(image2D);
             shadowMesh = createShadowMesh((short) 2, (short) 2, shadowTexture);
         } catch (IOException e) {
@@ -110,10 +110,10 @@ public abstract class Vehicle {
         TriangleStripArray stripArray = new TriangleStripArray(0, new int[]{4});
         Appearance appearance = new Appearance();
         PolygonMode polyMode = new PolygonMode();
-        polyMode.setCulling(162);
+        polyMode.setCulling(PolygonMode.CULL_NONE);
         polyMode.setPerspectiveCorrectionEnable(true);
         CompositingMode compositingMode = new CompositingMode();
-        compositingMode.setBlending(64);
+        compositingMode.setBlending(CompositingMode.ALPHA);
         compositingMode.setDepthWriteEnable(false);
         compositingMode.setDepthTestEnable(false);
         appearance.setCompositingMode(compositingMode);
