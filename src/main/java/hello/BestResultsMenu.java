@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class BestResultsMenu extends ListScreen {
 	
-	public int selectedVersion = 0;
+	public int selectedTrack = 0;
 	public static boolean[] trackEnabled = new boolean[17];
 	public static boolean[] kartEnabled = new boolean[4];
 	
@@ -43,16 +43,16 @@ public final class BestResultsMenu extends ListScreen {
 		}
 	}
 	
-	public final boolean addResult(int version, String name, long time) {
+	public final boolean addResult(int track, String name, long time) {
 		ResultEntry entry = new ResultEntry();
 		entry.name = name;
 		entry.time = time;
-		return insertResult(version, entry);
+		return insertResult(track, entry);
 	}
 	
-	public final boolean insertResult(int version, ResultEntry entry) {
+	public final boolean insertResult(int track, ResultEntry entry) {
 		boolean replaced = false;
-		Vector list = trackResults[version];
+		Vector list = trackResults[track];
 		
 		int i;
 		for (i = 0; i < list.size(); i++) {
@@ -191,10 +191,10 @@ public final class BestResultsMenu extends ListScreen {
 	
 	public final void refreshList() {
 		clearColumns();
-		setText(Midlet.texts.lookup(OptionsMenu.language, trackIds[selectedVersion]));
+		setText(Midlet.texts.lookup(OptionsMenu.language, trackIds[selectedTrack]));
 		
-		for (int i = 0; i < trackResults[selectedVersion].size(); i++) {
-			ResultEntry entry = (ResultEntry) trackResults[selectedVersion].elementAt(i);
+		for (int i = 0; i < trackResults[selectedTrack].size(); i++) {
+			ResultEntry entry = (ResultEntry) trackResults[selectedTrack].elementAt(i);
 			addWidget(new TextItem(Midlet.gameFont.mapString(new StringBuffer().append(i + 1).append(". ").toString())), 0);
 			addWidget(new TextItem(TextUtil.abbreviate(entry.name, 12)), 1);
 			addWidget(new TextItem(RaceHud.formatTime(entry.time)), 2);
@@ -252,16 +252,16 @@ public final class BestResultsMenu extends ListScreen {
 	protected final void handleKeyUp(int keyCode) {
 		switch (canvas.getGameAction(keyCode)) {
 			case Canvas.UP:
-				selectedVersion++;
-				if (selectedVersion >= 17) {
-					selectedVersion = 0;
+				selectedTrack++;
+				if (selectedTrack >= 17) {
+					selectedTrack = 0;
 				}
 				refreshList();
 				break;
 			case Canvas.DOWN:
-				selectedVersion--;
-				if (selectedVersion < 0) {
-					selectedVersion = 16;
+				selectedTrack--;
+				if (selectedTrack < 0) {
+					selectedTrack = 16;
 				}
 				refreshList();
 				break;

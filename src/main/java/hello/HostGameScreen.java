@@ -10,7 +10,7 @@ public final class HostGameScreen extends ListScreen implements Callback, Inquir
     Vector    services;
     boolean searching = false;
 
-    public final void onItemChanged(int paradigmIndex,int y) {}
+    public final void onItemChanged(int oldRow,int newRow) {}
 
     public final void onItemSelected(int y) {}
 

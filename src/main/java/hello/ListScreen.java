@@ -19,7 +19,7 @@ public abstract class ListScreen extends Widget2 {
     protected boolean  compactLayout = false;
     protected boolean  wrapSelection = false;
 
-    public abstract void onItemChanged(int i,int paradigmIndex);
+    public abstract void onItemChanged(int oldRow,int newRow);
 
     public abstract void onItemSelected(int i);
 
@@ -40,16 +40,16 @@ public abstract class ListScreen extends Widget2 {
             .elementAt(i);
     }
 
-    public final void addText(String s,int paradigmIndex) {
+    public final void addText(String s,int color) {
         this.itemAt(0).items.addElement(new TextItem(
                     s));
     }
 
     // True when the row cannot be selected and has to be skipped while scrolling.
-    private final boolean isRowDisabled(int paradigmIndex) {
+    private final boolean isRowDisabled(int row) {
         return !((Widget) this
                 .itemAt(0).items
-                .elementAt(paradigmIndex))
+                .elementAt(row))
             .isEnabled();
     }
 
@@ -114,7 +114,7 @@ public abstract class ListScreen extends Widget2 {
         return;
     }
 
-    protected void handleKeyUp(int paradigmIndex) {}
+    protected void handleKeyUp(int keyCode) {}
 
     public final void paint(Graphics graphics) {
         int      rowHeight  = Midlet.gameFont.getLineHeight();
@@ -291,10 +291,10 @@ public abstract class ListScreen extends Widget2 {
 
     protected void onHide() {}
 
-    protected void handleKeyDown(int paradigmIndex) {
-        paradigmIndex = this.canvas.getGameAction(paradigmIndex);
+    protected void handleKeyDown(int keyCode) {
+        keyCode = this.canvas.getGameAction(keyCode);
         if (this.selectable) {
-            switch (paradigmIndex) {
+            switch (keyCode) {
             case Canvas.UP:
                 this.scrollUp();
                 return;

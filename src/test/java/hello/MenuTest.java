@@ -95,9 +95,9 @@ public class MenuTest {
         // listed as soon as the screen opens
         assertEquals(3, menu.itemAt(1).items.size());
         Phone.press(Canvas.DOWN, 1);
-        assertEquals(16, menu.selectedVersion);
+        assertEquals(16, menu.selectedTrack);
         Phone.press(Canvas.UP, 2);
-        assertEquals(1, menu.selectedVersion);
+        assertEquals(1, menu.selectedTrack);
         Phone.press(Canvas.DOWN, 1);
         Vector names = menu.itemAt(1).items;
         assertEquals(3, names.size());
