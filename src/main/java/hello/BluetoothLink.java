@@ -447,6 +447,11 @@ public final class BluetoothLink implements DiscoveryListener {
 	}
 
 	public final synchronized void disconnect() {
+		// Before start() no phone is connected: there is nothing to close
+		if (this.connections == null) {
+			return;
+		}
+
 		for (int i = 0; i < this.connections.length; i++) {
 			if (this.connections[i] != null) {
 				this.connections[i].close();

@@ -134,4 +134,24 @@ public class BluetoothTest {
         Phone.abortRace();
         waitForGuest("main menu");
     }
+
+    @Test
+    public void hostBackBeforeAPhoneIsConnectedDropsTheLinkForTheMainMenu() throws Exception {
+        Phone.toMultiplayer();
+        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.waitForScreen(TrackSelectMenu.class);
+        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.waitForScreen(EditPlayersScreen.class);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitForScreen(HostGameScreen.class);
+        final HostGameScreen host = (HostGameScreen) Phone.screen();
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return !host.searching;
+            }
+        });
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(MainMenu.class);
+        assertFalse(Midlet.getInstance().hasLink());
+    }
 }
