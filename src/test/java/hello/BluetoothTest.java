@@ -79,6 +79,18 @@ public class BluetoothTest {
         }
     }
 
+    /** The host game screen once its search for phones has ended. */
+    private static HostGameScreen searchedHostScreen() throws InterruptedException {
+        Phone.waitForScreen(HostGameScreen.class);
+        final HostGameScreen host = (HostGameScreen) Phone.screen();
+        Phone.waitFor(new Phone.Condition() {
+            public boolean met() {
+                return !host.searching;
+            }
+        });
+        return host;
+    }
+
     @Test
     public void hostFindsTheJoiningPhoneAndBothRaceEachOther() throws Exception {
         waitForGuest("waiting");
@@ -98,16 +110,9 @@ public class BluetoothTest {
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.waitForScreen(EditPlayersScreen.class);
         Phone.press(Phone.SOFT_LEFT);
-        Phone.waitForScreen(HostGameScreen.class);
 
         // the search lists the joining phone; select starts the duel
-        final HostGameScreen host = (HostGameScreen) Phone.screen();
-        Phone.waitFor(new Phone.Condition() {
-            public boolean met() {
-                return !host.searching;
-            }
-        });
-        assertEquals(1, host.services.size());
+        assertEquals(1, searchedHostScreen().services.size());
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForDisplay(GameCanvas.class);
         assertEquals(2, Level.objects.size());
@@ -143,13 +148,7 @@ public class BluetoothTest {
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.waitForScreen(EditPlayersScreen.class);
         Phone.press(Phone.SOFT_LEFT);
-        Phone.waitForScreen(HostGameScreen.class);
-        final HostGameScreen host = (HostGameScreen) Phone.screen();
-        Phone.waitFor(new Phone.Condition() {
-            public boolean met() {
-                return !host.searching;
-            }
-        });
+        searchedHostScreen();
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(MainMenu.class);
         assertFalse(Midlet.getInstance().hasLink());
